@@ -447,25 +447,25 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
                     }
                 },
                 MediaPlayer.OnPreparedListener {
-                    // The read time for this fragment is reset on every prepare.
-                    ChannelAudioFragment.sReadTime = 0
                     // Skipped for the first load and when no earlier duration exists, since there
                     // is no finished playback to report yet.
                     if (!isFirst && mDuration != 0) {
                         val data: MutableMap<String, String> = HashMap()
-                        data["播放时长"] = RecommendFragment.sReadTime.toString()
+                        data["播放时长"] = ChannelAudioFragment.sReadTime.toString()
                         data["话题"] = audioItemData.topic_name ?: "无"
                         // Integer division, so the value is 0 unless the read time reaches the
                         // duration. Example: 90000 / 180000 gives 0. mDuration is non-zero here,
                         // so this never divides by zero.
-                        data["播放进度"] = (RecommendFragment.sReadTime / mDuration).toString()
+                        data["播放进度"] = (ChannelAudioFragment.sReadTime / mDuration).toString()
                         data["用户性别"] = SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString()
                         data["登录类型"] = if (SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN").isNullOrEmpty()) "2" else "1"
                         data["播放方式"] = if(isCycle) "1" else "2"
                         UmStatistical.mapAgent("bofang_pindao", data)
                     }
+                    // The read time for this fragment is reset on every prepare, after the report.
+                    ChannelAudioFragment.sReadTime = 0
                     isFirst = false
-                    FocusFragment.focusChange = false
+                    FocusFragment.isFocusChange = false
                     // Set after the report above, so the report uses the previous track's
                     // duration.
                     mDuration = it.duration

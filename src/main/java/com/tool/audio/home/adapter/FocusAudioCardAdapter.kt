@@ -371,7 +371,7 @@ class FocusAudioCardAdapter(context: Context) :
                     dataList[mPosition].comment_num = iCommentNum
                     // The comment dialog is rebuilt so it reflects the new comment count. This
                     // dereferences mAudioItemData, which must be set.
-                    mCommentsDialog =CommentDialogFragment.getInstance(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"关注")
+                    mCommentsDialog =CommentDialogFragment(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"关注")
                     mCommentsDialog?.setICommentDialogFragment(object : CommentDialogFragment.ICommentDialogFragment {
                         @SuppressLint("SetTextI18n")
                         override fun commentNum(commentNum: Int) {
@@ -492,19 +492,18 @@ class FocusAudioCardAdapter(context: Context) :
                     loadAudio(audioItemData, itemView, mPosition)
                 }
             }, { mp ->
-                FocusFragment.sReadTime = 0
                 // Statistics are sent only for loads after the first one, and only when a previous
                 // track gave a nonzero duration. This keeps the division below from dividing by
                 // zero.
                 if (!isFirst) {
                     if (mDuration != 0) {
                         val mapParams: MutableMap<String, String> = HashMap()
-                        mapParams["播放时长"] = RecommendFragment.sReadTime.toString()
+                        mapParams["播放时长"] = FocusFragment.sReadTime.toString()
                         mapParams["话题"] = audioItemData.topic_name ?: "无"
                         // This is integer division of the read time by the previous track's
                         // duration, so it yields a whole-number ratio, for example 90000 / 180000
                         // = 0.
-                        mapParams["播放进度"] = (RecommendFragment.sReadTime / mDuration).toString()
+                        mapParams["播放进度"] = (FocusFragment.sReadTime / mDuration).toString()
                         mapParams["用户性别"] = SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString()
                         val loginType = if (!TextUtils.isEmpty(SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN"))) "1"
                         else "2"
@@ -514,6 +513,7 @@ class FocusAudioCardAdapter(context: Context) :
                         UmStatistical.mapAgent("bofang_guanzhu", mapParams)
                     }
                 }
+                FocusFragment.sReadTime = 0
                 EventBus.getDefault().post(PlayInfoEvent(mSubtitle, mAuthorAvatar, audioItemData.author_name, 0))
                 isFirst = false
                 FocusFragment.isFocusChange = false
@@ -532,7 +532,7 @@ class FocusAudioCardAdapter(context: Context) :
     private fun showOperationDialog() {
         if (mOperationDialog == null) {
             mOperationDialog = OperationDialogFragment(mSubtitle)
-            mOperationDialog?.setIOperationDialogFragment(object :
+            mOperationDialog?.iOperationDialogFragment = object :
                 OperationDialogFragment.IOperationDialogFragment {
                 override fun operation(operationType: Int) {
                     when (operationType) {
@@ -550,7 +550,7 @@ class FocusAudioCardAdapter(context: Context) :
                         }
                     }
                 }
-            })
+            }
         }
         // mContext must be an AppCompatActivity, or this cast throws. The same holds for the other
         // dialogs.
@@ -597,7 +597,7 @@ class FocusAudioCardAdapter(context: Context) :
         if (mCommentsDialog == null) {
             if (mAudioItemData != null) {
                 mCommentsDialog =
-                    CommentDialogFragment.getInstance(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"关注")
+                    CommentDialogFragment(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"关注")
                 mCommentsDialog?.setICommentDialogFragment(object : CommentDialogFragment.ICommentDialogFragment {
                     @SuppressLint("SetTextI18n")
                     override fun commentNum(commentNum: Int) {

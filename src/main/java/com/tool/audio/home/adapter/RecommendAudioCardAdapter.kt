@@ -185,7 +185,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
      * the card. Called after focusAuthor's request, it flips the state that focusAuthor read.
      */
     fun setFocusStatus(){
-        FocusFragment.focusChange=true
+        FocusFragment.isFocusChange=true
         mAudioItemData?.apply {
             if(this.author_follow_status==0){
                 dataList.forEach {
@@ -307,7 +307,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
         // current position.
         if(item.comment_num!=RecommendFragment.sCommentNum.toLong()&&RecommendFragment.sCommentNum!=-1){
             dataList[mPosition].comment_num=RecommendFragment.sCommentNum.toLong()
-            mCommentsDialog= CommentDialogFragment.newInstance(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"推荐")
+            mCommentsDialog= CommentDialogFragment(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"推荐")
             mCommentsDialog!!.setICommentDialogFragment(object : CommentDialogFragment.ICommentDialogFragment{
                 override fun commentNum(num: Int) {
                     tvComment?.text=num.toString()
@@ -426,9 +426,6 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                     loadAudio(audioItemData,itemView,position)
                 }
             },{
-                // sReadTime is zeroed before the report is built, so the duration and progress
-                // sent are both 0.
-                RecommendFragment.sReadTime=0
                 if(!isFirst){
                     if(mDuration!=0){
                         val map: MutableMap<String, String> = HashMap()
@@ -447,6 +444,8 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                         UmStatistical.mapAgent("bofang_tuijian", map)
                     }
                 }
+                // sReadTime is zeroed after the report, so the next track counts from 0.
+                RecommendFragment.sReadTime=0
 
                 EventBus.getDefault().post(PlayInfoEvent(mSubtitle, mAuthorAvatar,audioItemData.author_name,0))
 
@@ -475,7 +474,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
     private var mOperationDialog: OperationDialogFragment? = null
     private var mCommentsDialog: CommentDialogFragment? = null
 
-    private var mSubtitle: String? = ""
+    private var mSubtitle: String = ""
     private var mShareDialog: ShareDialogFragment? = null
     private var isCycle = false
 
@@ -483,7 +482,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
 
 
 
-    private var mAudioShareUrl: String? = ""
+    private var mAudioShareUrl: String = ""
     private var mPosition=0
     /**
      * 展示更多操作弹窗
@@ -493,7 +492,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
         // from the first call.
         if(mOperationDialog==null){
             mOperationDialog= OperationDialogFragment(mSubtitle!!)
-            mOperationDialog!!.setIOperationDialogFragment(object :OperationDialogFragment.IOperationDialogFragment{
+            mOperationDialog!!.iOperationDialogFragment = object :OperationDialogFragment.IOperationDialogFragment{
                 override fun operation(type: Int) {
                    when(type){
                         0->{
@@ -510,7 +509,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                         }
                     }
                 }
-            })
+            }
         }
         // The adapter's context must be an AppCompatActivity for the fragment manager. Any other
         // context makes this cast throw.
@@ -528,7 +527,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
         }
         mShareDialog?.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
     }
-    private var mAuthorAvatar: String? = ""
+    private var mAuthorAvatar: String = ""
 
     /**
      * 展示二次确认弹窗
@@ -566,7 +565,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
             // The dialog is created only when the active audio has an id; otherwise the show call
             // below does nothing.
             mAudioItemData?.id?.apply {
-                mCommentsDialog=CommentDialogFragment.newInstance(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"推荐")
+                mCommentsDialog=CommentDialogFragment(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"推荐")
                 mCommentsDialog!!.setICommentDialogFragment(object : CommentDialogFragment.ICommentDialogFragment{
                     override fun commentNum(num: Int) {
                         tvComment?.text=num.toString()

@@ -32,7 +32,7 @@ class ChannelAudioFragment(var channelId: Int) :
         super.onActivityCreated(savedInstanceState)
 
         if (!isNavigationViewInit) {
-            mViewModel.channelId = this.channelId
+            mViewModel.setChannelId(this.channelId)
             mViewModel.initView()
             isNavigationViewInit = true
         }

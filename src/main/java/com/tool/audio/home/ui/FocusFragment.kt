@@ -66,8 +66,8 @@ class FocusFragment : BaseFragment<HomeFragmentFocusBinding, FocusViewModel>() {
         var sFocusFragment = FocusFragment()
 
         //进入页面时取消的关注
-        var sCancelFocusList: MutableSet<Int?> = LinkedHashSet()
+        var sCancelFocusList: MutableSet<Int> = LinkedHashSet()
 
-        var sFocusList: MutableSet<Int?> = LinkedHashSet()
+        var sFocusList: MutableSet<Int> = LinkedHashSet()
     }
 }

@@ -65,8 +65,8 @@ class RecommendFragment : BaseFragment<HomeFragmentRecommendBinding, RecommendVi
         var sRecommendFragment = RecommendFragment()
 
         //进入页面时取消的关注
-        var sCancelFocusList: MutableSet<Int?> = LinkedHashSet()
-        var sFocusList: MutableSet<Int?> = LinkedHashSet()
+        var sCancelFocusList: MutableSet<Int> = LinkedHashSet()
+        var sFocusList: MutableSet<Int> = LinkedHashSet()
         //点赞是否需要刷新
         var sLikeStatus = 0
         //命令数据刷新

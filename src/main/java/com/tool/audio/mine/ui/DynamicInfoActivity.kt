@@ -7,7 +7,7 @@ import com.tool.audio.R
 import com.tool.audio.databinding.MineActivityDynamicInfoBinding
 import com.tool.audio.framework.mvvmbase.BaseActivity
 import com.tool.audio.mine.mvvm.view_model.DynamicInfoViewModel
-import com.tool.audio.tools.CommonExtKt
+import com.tool.audio.tools.checkLogin
 
 class DynamicInfoActivity : BaseActivity<MineActivityDynamicInfoBinding, DynamicInfoViewModel>(),
     View.OnClickListener {
@@ -62,7 +62,7 @@ class DynamicInfoActivity : BaseActivity<MineActivityDynamicInfoBinding, Dynamic
             R.id.tv_more -> {
                 // checkLogin returning true means the user is not logged in and has been
                 // redirected, so the action is skipped.
-                if (CommonExtKt.checkLogin(this,
+                if (checkLogin(this,
                         "作者详情喜欢"
                     )
                 ) return
@@ -70,7 +70,7 @@ class DynamicInfoActivity : BaseActivity<MineActivityDynamicInfoBinding, Dynamic
             }
             // Following requires login, the same as the more menu.
             R.id.tv_focus -> {
-                if (CommonExtKt.checkLogin(this,
+                if (checkLogin(this,
                         "作者详情关注"
                     )
                 ) return

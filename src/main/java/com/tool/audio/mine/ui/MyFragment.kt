@@ -11,7 +11,7 @@ import com.tool.audio.databinding.FragmentMyBinding
 import com.tool.audio.framework.mvvmbase.BaseFragment
 import com.tool.audio.home.ui.MessageListActivity
 import com.tool.audio.mine.mvvm.view_model.MineViewModel
-import com.tool.audio.tools.CommonExtKt
+import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.um.UmStatistical
 
 class MyFragment : BaseFragment<FragmentMyBinding, MineViewModel>(), View.OnClickListener {
@@ -24,8 +24,8 @@ class MyFragment : BaseFragment<FragmentMyBinding, MineViewModel>(), View.OnClic
         /**
          * Flags other screens set to ask this fragment to refresh its follow or like lists.
          */
-        var isFocusUpdate = false
-        var isLikeUpdate = false
+        var focusUpdate = false
+        var likeUpdate = false
 
     }
 
@@ -86,7 +86,7 @@ class MyFragment : BaseFragment<FragmentMyBinding, MineViewModel>(), View.OnClic
             R.id.ivMsg -> {
                 // checkLogin returning true means not logged in; the message list opens only for
                 // logged-in users.
-                if (CommonExtKt.checkLogin(requireContext(), "消息")) return
+                if (checkLogin(requireContext(), "消息")) return
                 startActivity(Intent(context, MessageListActivity::class.java))
             }
             R.id.iv_setting -> {

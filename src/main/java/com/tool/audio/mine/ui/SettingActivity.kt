@@ -11,7 +11,7 @@ import com.tool.audio.databinding.MineActivitySettingBinding
 import com.tool.audio.framework.mvvmbase.BaseActivity
 import com.tool.audio.mine.event.LogoutEvent
 import com.tool.audio.mine.mvvm.view_model.SettingViewModel
-import com.tool.audio.tools.CommonExtKt
+import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.SharedPreferencesTool
 
 import org.greenrobot.eventbus.EventBus
@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity<MineActivitySettingBinding, SettingViewMode
             R.id.layoutEditInfo -> {
                 // Editing profile needs a login; checkLogin returning true means the user was
                 // redirected and the action stops.
-                if (CommonExtKt.checkLogin(this,
+                if (checkLogin(this,
                         "编辑资料"
                     )
                 ) return
@@ -78,15 +78,15 @@ class SettingActivity : BaseActivity<MineActivitySettingBinding, SettingViewMode
                 //发送退出消息
                 EventBus.getDefault().post(LogoutEvent())
 
-                // Session fields are overwritten with empty strings or 0 instead of removed, so
-                // readers must treat empty or 0 as logged out, as SettingViewModel does for the
-                // token.
+                // Session fields are overwritten with empty strings, 0 or -1 (gender) instead of
+                // removed, so readers must treat these as logged out, as SettingViewModel does for
+                // the token.
                 SharedPreferencesTool.putSharedPreferences("USER_TOKEN", "")
                 SharedPreferencesTool.putSharedPreferences("USER_NICKNAME", "")
                 SharedPreferencesTool.putSharedPreferences("USER_ID", 0)
                 SharedPreferencesTool.putSharedPreferences("USER_NUMBER", "")
                 SharedPreferencesTool.putSharedPreferences("USER_PHONE", "")
-                SharedPreferencesTool.putSharedPreferences("USER_GENDER", "")
+                SharedPreferencesTool.putSharedPreferences("USER_GENDER", -1)
                 SharedPreferencesTool.putSharedPreferences("USER_LOGIN_TYPE", "")
                 finish()
             }

@@ -190,7 +190,7 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
         tvSend.setOnClickListener {
             // checkLogin returns true when the user still has to log in, and the send is dropped
             // in that case.
-            if (mContext!!.checkLogin("发送评论")) return@setOnClickListener
+            if (checkLogin(mContext!!, "发送评论")) return@setOnClickListener
             val content = etContent.text
             if (content.isNullOrEmpty()) {
                 ToastUtils.showToast("请输入您的评论")
@@ -279,18 +279,18 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
                 TypeConstant.printLog("移除出现问题：$e")
             }
             try {
-                // Sets the private DialogFragment state flags by reflection, two superclass levels
+                // Sets the private DialogFragment state flags by reflection, one superclass level
                 // up from the runtime class, because this show() skips the super call that would
                 // normally set them. If the field names are not found, the exception is logged and
                 // the add below still runs.
                 FieldHelper.setField(
-                    javaClass.superclass.superclass,
+                    javaClass.superclass,
                     this,
                     "mDismissed",
                     false
                 ) //在调用show来显示对话框时，告诉系统目前对话框不是在dismiss状态
                 FieldHelper.setField(
-                    javaClass.superclass.superclass,
+                    javaClass.superclass,
                     this,
                     "mShownByMe",
                     true

@@ -89,11 +89,11 @@ class OperationDialogFragment(var mSubtitle: String) : DialogFragment(), View.On
                 TypeConstant.printLog("移除出现问题：$e")
             }
             try {
-                //反射DialogFragment -》Fragment
-                FieldHelper.setField(javaClass.superclass.superclass, this, "mDismissed", false)
+                //反射DialogFragment
+                FieldHelper.setField(javaClass.superclass, this, "mDismissed", false)
                 // Setting mDismissed to false and mShownByMe to true mirrors what the stock show()
                 // does before adding, so a later dismiss() acts on this fragment.
-                FieldHelper.setField(javaClass.superclass.superclass, this, "mShownByMe", true)
+                FieldHelper.setField(javaClass.superclass, this, "mShownByMe", true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 TypeConstant.printLog("反射出现问题：$e")

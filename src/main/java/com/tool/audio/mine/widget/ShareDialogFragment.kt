@@ -134,11 +134,11 @@ class ShareDialogFragment : DialogFragment() {
                 TypeConstant.printLog("移除出现问题：$e")
             }
             try {
-                //反射DialogFragment -》Fragment
-                FieldHelper.setField(javaClass.superclass.superclass, this, "mDismissed", false)
+                //反射DialogFragment
+                FieldHelper.setField(javaClass.superclass, this, "mDismissed", false)
                 // The two fields are set the way the stock show() sets them, so a later dismiss()
                 // is not ignored.
-                FieldHelper.setField(javaClass.superclass.superclass, this, "mShownByMe", true)
+                FieldHelper.setField(javaClass.superclass, this, "mShownByMe", true)
             } catch (e: Exception) {
                 e.printStackTrace()
                 TypeConstant.printLog("反射出现问题：$e")

@@ -115,7 +115,7 @@ class AnswerQuestionViewModel : BaseViewModel<HomeActivityAnswerQuestionsBinding
         val optionList = data.option_list
         if (!optionList.isNullOrEmpty()) {
             // With exactly three options the fourth-option group is hidden; any other non-empty
-            // list is read as four options.
+            // list is read as four options and shows it again.
             if (optionList.size == 3) {
                 mDataBinding.tvOptions1.text = optionList[0].content
                 mDataBinding.tvOptions2.text = optionList[1].content
@@ -126,6 +126,7 @@ class AnswerQuestionViewModel : BaseViewModel<HomeActivityAnswerQuestionsBinding
                 mDataBinding.tvOptions2.text = optionList[1].content
                 mDataBinding.tvOptions3.text = optionList[2].content
                 mDataBinding.tvOptions4.text = optionList[3].content
+                mDataBinding.groupOptions.setVisible(true)
             }
         }
     }

@@ -73,7 +73,7 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
         // uninitialized.
         eventBusRegister(this)
         mChannelAudioCardAdapter = ChannelAudioCardAdapter(mContext, channelId)
-        mChannelAudioCardAdapter .setIAudioCardAdapter(object : ChannelAudioCardAdapter.IAudioCardAdapter {
+        mChannelAudioCardAdapter.iAudioCardAdapter = object : ChannelAudioCardAdapter.IAudioCardAdapter {
             override fun next() {
                 CoroutineScope(Dispatchers.Main).launch {
                     // This increment is not checked against mChannelAudioList.size, so the index
@@ -102,7 +102,7 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
             override fun collectAudio(audioId: Int, status: Int) {
                 mModel.collectAudio(audioId, status)
             }
-        })
+        }
         mLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         mDataBinding.rvChannel.layoutManager = mLayoutManager
         mDataBinding.rvChannel.adapter = mChannelAudioCardAdapter
@@ -177,11 +177,11 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
                     }
                 } else {
                     // A new first page, from refresh, dislike or start, replaces the list instead
-                    // of adding to it. setFirst(true) marks the data as a fresh start for the
+                    // of adding to it. isFirst = true marks the data as a fresh start for the
                     // adapter.
                     if (mPage == 1) {
                         mChannelAudioList.clear()
-                        mChannelAudioCardAdapter.setFirst(true)
+                        mChannelAudioCardAdapter.isFirst = true
                     }
                     mChannelAudioList.addAll(response.content)
                     mChannelAudioCardAdapter.setData(mChannelAudioList)

@@ -70,7 +70,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
         eventBusRegister(this)
 
         mFocusAdapter = FocusAudioCardAdapter(mContext)
-        mFocusAdapter.setIAudioCardAdapter(object : FocusAudioCardAdapter.IAudioCardAdapter {
+        mFocusAdapter.iAudioCardAdapter = object : FocusAudioCardAdapter.IAudioCardAdapter {
             /**
              * 下一首
              */
@@ -115,7 +115,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
             override fun collectAudio(audioId: Int, status: Int) {
                 mModel.collectAudio(audioId, status)
             }
-        })
+        }
 
         mLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
 
@@ -175,7 +175,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
     fun refreshFocus() {
         // Reloads only when FocusFragment reports a change in followed content, avoiding a reload
         // on every return to this page.
-        if (FocusFragment.isFocusChange()) {
+        if (FocusFragment.isFocusChange) {
             mPage = 1
             mModel.getFocusContents(1)
         }
@@ -281,7 +281,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                     // are appended to the existing list.
                     if (mPage == 1) {
                         mRecommendList.clear()
-                        mFocusAdapter.setFirst(true)
+                        mFocusAdapter.isFirst = true
                         mDataBinding.rvFocus.scrollToPosition(0)
                     }
                     mRecommendList.addAll(data)

@@ -29,7 +29,7 @@ class QuestionListViewModel : BaseViewModel<HomeActivityQuestionListBinding>() {
                 override fun onItemClick(item: QuestionListResponse.QuestionListDTO, position: Int) {
                     // A true result from checkLogin stops the click, so the quiz screen opens only
                     // when that check passes.
-                    if (mContext.checkLogin("趣味测试列表")) {
+                    if (checkLogin(mContext, "趣味测试列表")) {
                         return
                     }
                     // Navigation happens only when isFastClick returns true; otherwise the tap is

@@ -76,7 +76,7 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
         }
         eventBusRegister(this)
         mRecommendAdapter = RecommendAudioCardAdapter(mContext)
-        mRecommendAdapter.setIAudioCardAdapter(object : RecommendAudioCardAdapter.IAudioCardAdapter {
+        mRecommendAdapter.iAudioCardAdapter = object : RecommendAudioCardAdapter.IAudioCardAdapter {
             override fun next() {
                 mCurrentPosition++
                 scrollToPosition()
@@ -93,7 +93,7 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
             override fun collectAudio(audioId: Int, status: Int) {
                 mModel.collectAudio(audioId, status)
             }
-        })
+        }
         mLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         mDataBinding.rvRecommend.layoutManager = mLayoutManager
         mDataBinding.rvRecommend.adapter = mRecommendAdapter
@@ -251,7 +251,7 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
                     // path.
                     if (mPage == 1) {
                         mRecommendList.clear()
-                        mRecommendAdapter.setFirst(true)
+                        mRecommendAdapter.isFirst = true
                         mDataBinding.rvRecommend.scrollToPosition(0)
                     }
                     audioRecommendResponse.content?.let {

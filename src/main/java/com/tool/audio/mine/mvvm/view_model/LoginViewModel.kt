@@ -8,7 +8,8 @@ import com.tool.audio.databinding.ActivityLoginBinding
 import com.tool.audio.framework.mvvmbase.BaseViewModel
 import com.tool.audio.mine.event.LoginSuccessEvent
 import com.tool.audio.mine.ui.LoginByPhoneActivity
-import com.tool.audio.tools.CommonExtKt
+import com.tool.audio.tools.eventBusRegister
+import com.tool.audio.tools.eventBusUnRegister
 import com.tool.audio.tools.ToastUtils
 import com.tool.audio.wxapi.WxConstants
 
@@ -28,7 +29,7 @@ class LoginViewModel : BaseViewModel<ActivityLoginBinding>() {
     private var isCheck = false
 
     fun initView() {
-        CommonExtKt.eventBusRegister(this)
+        eventBusRegister(this)
     }
 
     fun setCheck() {
@@ -74,6 +75,6 @@ class LoginViewModel : BaseViewModel<ActivityLoginBinding>() {
      */
     override fun onCleared() {
         super.onCleared()
-        CommonExtKt.eventBusUnRegister(this)
+        eventBusUnRegister(this)
     }
 }

@@ -7,7 +7,7 @@ import com.tool.audio.databinding.MineActivitySettingBinding
 import com.tool.audio.framework.mvvmbase.BaseViewModel
 import com.tool.audio.home.event.PauseAudioEvent
 import com.tool.audio.mine.ui.UserInfoActivity
-import com.tool.audio.tools.CommonExtKt
+import com.tool.audio.tools.getAppVersionName
 import com.tool.audio.tools.SharedPreferencesTool
 
 import org.greenrobot.eventbus.EventBus
@@ -21,7 +21,7 @@ class SettingViewModel : BaseViewModel<MineActivitySettingBinding>() {
         if (SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN").isNullOrEmpty()) {
             mDataBinding.btnLoginOut.visibility = View.GONE
         }
-        mDataBinding.tvVersion.text = CommonExtKt.getAppVersionName(mContext)
+        mDataBinding.tvVersion.text = getAppVersionName(mContext)
     }
 
     fun jumpPage() {

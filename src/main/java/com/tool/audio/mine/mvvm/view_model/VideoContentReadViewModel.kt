@@ -89,7 +89,7 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
         // passed to a dialog already built.
         if (mOperationDialog == null) {
             mOperationDialog = OperationDialogFragment(mSubtitle)
-            mOperationDialog?.setIOperationDialogFragment(object :
+            mOperationDialog?.iOperationDialogFragment = object :
                 OperationDialogFragment.IOperationDialogFragment {
                 override fun operation(type: Int) {
                     // 0 opens the report screen for this audio, and 1 asks for confirmation before
@@ -107,7 +107,7 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
                         }
                     }
                 }
-            })
+            }
         }
         mOperationDialog?.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
     }
@@ -265,7 +265,7 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
                 // These static flags and lists tell other screens to refresh follow state. This
                 // screen does not notify them directly.
                 MyFragment.focusUpdate = true
-                FocusFragment.focusChange = true
+                FocusFragment.isFocusChange = true
                 // mFocusStatus is flipped only after the server confirms, and it decides which
                 // shared lists change. focusAuthor() reads the same field to choose 1 (follow) or
                 // 0 (unfollow).
@@ -273,14 +273,7 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
                     mFocusStatus = 1
                     mDataBinding.tvFocus.text = "已关注"
                     mDataBinding.tvFocus.setBackgroundResource(R.drawable.app_gray_frame_radius_12dp)
-                    // Removing from the list being iterated will throw
-                    // ConcurrentModificationException if the iteration continues after a removal
-                    // on a java.util list.
-                    for (auth in RecommendFragment.sCancelFocusList) {
-                        if (auth == mAuthorId) {
-                            RecommendFragment.sCancelFocusList.remove(auth)
-                        }
-                    }
+                    RecommendFragment.sCancelFocusList.remove(mAuthorId)
                     RecommendFragment.sFocusList.add(mAuthorId)
                     if (DynamicInfoActivity.sAuthorId == mAuthorId) {
                         DynamicInfoActivity.sFocusStatus = true
@@ -289,12 +282,7 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
                     mFocusStatus = 0
                     mDataBinding.tvFocus.text = "关注"
                     mDataBinding.tvFocus.setBackgroundResource(R.drawable.app_red_bg_radius_12dp)
-                    // Same removal-inside-iteration pattern as for sCancelFocusList.
-                    for (auth in RecommendFragment.sFocusList) {
-                        if (auth == mAuthorId) {
-                            RecommendFragment.sFocusList.remove(auth)
-                        }
-                    }
+                    RecommendFragment.sFocusList.remove(mAuthorId)
                     RecommendFragment.sCancelFocusList.add(mAuthorId)
                     if (DynamicInfoActivity.sAuthorId == mAuthorId) {
                         DynamicInfoActivity.sFocusStatus = false

@@ -1,0 +1,5 @@
+package com.tool.audio.home.api.bean
+
+class MsgRequest {
+    var p: Int = 1
+}

@@ -1,0 +1,5 @@
+package com.tool.audio.home.api.bean
+
+class QuestionListRequest {
+    var p: Int = 1
+}

@@ -1,0 +1,7 @@
+package com.tool.audio.home.api.bean
+
+import com.tool.audio.framework.mvvmbase.BaseResponse
+
+class SearchTopicResponse : BaseResponse() {
+    var content: List<TopicResponse.TopicDTO>? = null
+}

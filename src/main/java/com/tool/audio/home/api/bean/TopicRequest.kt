@@ -1,0 +1,5 @@
+package com.tool.audio.home.api.bean
+
+class TopicRequest {
+    var p: Int = 1
+}

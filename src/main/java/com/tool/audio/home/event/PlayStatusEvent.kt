@@ -1,0 +1,4 @@
+package com.tool.audio.home.event
+
+/** A notification button: 0 previous, 1 next, 2 play/pause. */
+class PlayStatusEvent(val status: Int)
