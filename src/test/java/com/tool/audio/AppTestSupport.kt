@@ -1,11 +1,14 @@
 package com.tool.audio
 
 import android.os.Looper
+import com.tool.audio.home.ui.ChannelFragment
 import com.tool.audio.home.ui.FocusFragment
 import com.tool.audio.home.ui.HomeFragment
 import com.tool.audio.home.ui.RecommendFragment
+import com.tool.audio.home.ui.TopicFragment
 import com.tool.audio.mine.ui.MyFragment
 import com.tool.audio.stub.BackendServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -15,9 +18,14 @@ object AppTestSupport {
 
     fun reset() {
         server
-        HomeFragment.sHomeFragment = HomeFragment()
-        RecommendFragment.sRecommendFragment = RecommendFragment()
+        // Screens left by earlier tests must not hear this test's events (a fresh default EventBus).
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // The pages first: HomeFragment takes them when it is made.
         FocusFragment.sFocusFragment = FocusFragment()
+        RecommendFragment.sRecommendFragment = RecommendFragment()
+        ChannelFragment.sChannelFragment = ChannelFragment()
+        TopicFragment.sTopicFragment = TopicFragment()
+        HomeFragment.sHomeFragment = HomeFragment()
         MyFragment.sMyFragment = MyFragment()
     }
 

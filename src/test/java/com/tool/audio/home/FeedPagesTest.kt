@@ -49,7 +49,6 @@ import com.tool.audio.tools.retrofit.RetrofitApi
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,13 +74,7 @@ class FeedPagesTest {
 
     @Before
     fun setUp() {
-        // Screens left by earlier tests must not hear this test's events (a fresh default EventBus).
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        ChannelFragment.sChannelFragment = ChannelFragment()
-        TopicFragment.sTopicFragment = TopicFragment()
         AppTestSupport.reset()
-        // reset() makes HomeFragment before the new page fragments, so it would hold the old ones.
-        HomeFragment.sHomeFragment = HomeFragment()
         HomeFragment.sPageType = 1
         FocusFragment.isFocusChange = false
         FocusFragment.sCancelFocusList.clear()

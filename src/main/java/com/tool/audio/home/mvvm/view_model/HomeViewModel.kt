@@ -207,11 +207,12 @@ class HomeViewModel : BaseViewModel<FragmentHomeBinding?>() {
         mRemoteViews?.setTextViewText(R.id.widget_artist, author_name)
 
         //设置Notification图片
-        if (author_avatar.isNotEmpty()) { // without an avatar the layout's default picture stays
-        val url = URL(author_avatar)
-        val bitmap = BitmapFactory.decodeStream(url.openStream())
+        // Without an avatar the layout's default picture stays.
+        if (author_avatar.isNotEmpty()) {
+            val url = URL(author_avatar)
+            val bitmap = BitmapFactory.decodeStream(url.openStream())
 
-        mRemoteViews?.setImageViewBitmap(R.id.widget_album, bitmap)
+            mRemoteViews?.setImageViewBitmap(R.id.widget_album, bitmap)
         }
 
         if (playStatus == 0) {
