@@ -258,6 +258,8 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
      * over.
      */
     fun seekAudio(){
+        // With no card loaded yet (an empty feed) there is nothing to resume.
+        if(mAudioItemData==null) return
         MediaManager.sPlayType=1
         MediaManager.loadSound(mAudioPath,{
                 btnPlay?.setImageResource(R.drawable.fg_main_item_play)
@@ -488,8 +490,8 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
      * 展示更多操作弹窗
      */
     private fun showOperationDialog() {
-        // The dialog and its listener are built once and reused, so the title passed in is the one
-        // from the first call.
+        // The dialog and its listener are built once and reused; the title is set for the current
+        // card on each call.
         if(mOperationDialog==null){
             mOperationDialog= OperationDialogFragment(mSubtitle!!)
             mOperationDialog!!.iOperationDialogFragment = object :OperationDialogFragment.IOperationDialogFragment{
@@ -511,6 +513,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                 }
             }
         }
+        mOperationDialog!!.mSubtitle=mSubtitle
         // The adapter's context must be an AppCompatActivity for the fragment manager. Any other
         // context makes this cast throw.
         mOperationDialog?.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
@@ -519,12 +522,11 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
      * 展示分享弹窗
      */
     private fun showShareDialog() {
-        // Share data is set only on first creation, so later cards share the first card's title
-        // and link.
+        // Built once; the share data is set for the current card on each call.
         if(mShareDialog==null){
             mShareDialog=ShareDialogFragment()
-            mShareDialog?.setData(mSubtitle!!,mAudioShareUrl,mAuthorAvatar)
         }
+        mShareDialog?.setData(mSubtitle!!,mAudioShareUrl,mAuthorAvatar)
         mShareDialog?.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
     }
     private var mAuthorAvatar: String = ""

@@ -252,6 +252,7 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
                     if (mPage == 1) {
                         mRecommendList.clear()
                         mRecommendAdapter.isFirst = true
+                        mCurrentPosition = 0
                         mDataBinding.rvRecommend.scrollToPosition(0)
                     }
                     audioRecommendResponse.content?.let {
