@@ -1,6 +1,7 @@
 package com.tool.audio
 
 import android.os.Looper
+import com.tool.audio.audio.MediaManager
 import com.tool.audio.home.ui.ChannelFragment
 import com.tool.audio.home.ui.FocusFragment
 import com.tool.audio.home.ui.HomeFragment
@@ -11,6 +12,7 @@ import com.tool.audio.stub.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Starts the backend replacement and gives each test fresh screen singletons. */
 object AppTestSupport {
@@ -27,6 +29,13 @@ object AppTestSupport {
         TopicFragment.sTopicFragment = TopicFragment()
         HomeFragment.sHomeFragment = HomeFragment()
         MyFragment.sMyFragment = MyFragment()
+        // Playback left by an earlier test stops (MediaManager is static), and its media is forgotten.
+        MediaManager.pause()
+        ShadowMediaPlayer.resetStaticState()
+        // The fast-click guards keep their last time across tests while Robolectric's clock restarts.
+        for (guard in listOf("com.tool.audio.tools.CommonExtKt", "com.luck.picture.lib.tools.DoubleUtils")) {
+            Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 
     /** Runs the main looper until [done] holds, while the network answers on its own threads. */

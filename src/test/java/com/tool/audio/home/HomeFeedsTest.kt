@@ -23,12 +23,10 @@ import com.tool.audio.data.AudioItemData
 import com.tool.audio.home.adapter.RecommendAudioCardAdapter
 import com.tool.audio.home.event.PauseAudioEvent
 import com.tool.audio.home.event.RefreshDataEvent
-import com.tool.audio.home.ui.ChannelFragment
 import com.tool.audio.home.ui.HomeFragment
 import com.tool.audio.home.ui.RecommendFragment
 import com.tool.audio.home.ui.SearchActivity
 import com.tool.audio.home.ui.TopicActivity
-import com.tool.audio.home.ui.TopicFragment
 import com.tool.audio.mine.event.LoginSuccessEvent
 import com.tool.audio.mine.event.LogoutEvent
 import com.tool.audio.mine.ui.AudioReportActivity
@@ -71,9 +69,6 @@ class HomeFeedsTest {
     @Before
     fun setUp() {
         AppTestSupport.reset()
-        ChannelFragment.sChannelFragment = ChannelFragment()
-        TopicFragment.sTopicFragment = TopicFragment()
-        HomeFragment.sHomeFragment = HomeFragment()
         SharedPreferencesTool.putSharedPreferences("USER_TOKEN", "")
         MobclickAgent.EVENTS.clear()
         pieces(null).forEach {
@@ -420,6 +415,10 @@ class HomeFeedsTest {
     @Test
     fun likeCountsMoveByOneAndFollowCoversAllTheAuthorsCards() {
         val token = login("13900000422")
+        // Pieces other tests published may lead the feed; the first card's author needs several.
+        val feed = pieces(token)
+        feed.takeWhile { p -> feed.count { it["author_id"] == p["author_id"] } < 2 }
+            .forEach { post("audio/dislike", "{\"audio_id\":${it["id"]}}", token) }
         open()
         val piece = cards[0]
         fun server(key: String) = post("audio/info", "{\"audio_id\":${piece.id}}", token).getAsJsonObject("content")[key].asLong

@@ -41,9 +41,6 @@ class QuizTopicTest {
     @Before
     fun setUp() {
         AppTestSupport.reset()
-        // isFastClick keeps its last time across tests while Robolectric's clock restarts at 100 ms.
-        Class.forName("com.tool.audio.tools.CommonExtKt").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** Logs in through the server's endpoints and keeps the session the way the login screen does. */

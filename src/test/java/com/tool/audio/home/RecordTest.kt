@@ -102,9 +102,12 @@ class RecordTest {
 
     @Test
     fun recordsTriesOutAndUploadsTheTake() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = launcher.get()
         main.v<View>(R.id.tab_record).performClick()
         val a = Robolectric.buildActivity(RecordActivity::class.java, opened(main, RecordActivity::class.java)).setup().get()
+        // The launcher goes to the background, as on a device.
+        launcher.pause().stop()
 
         val data = ByteArray(600) { it.toByte() }
         hold(a, 2000)

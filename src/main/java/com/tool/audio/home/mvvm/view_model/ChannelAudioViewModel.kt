@@ -182,6 +182,7 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
                     if (mPage == 1) {
                         mChannelAudioList.clear()
                         mChannelAudioCardAdapter.isFirst = true
+                        mCurrentPosition = 0
                     }
                     mChannelAudioList.addAll(response.content)
                     mChannelAudioCardAdapter.setData(mChannelAudioList)

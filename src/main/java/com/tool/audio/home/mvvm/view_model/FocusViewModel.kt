@@ -282,6 +282,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                     if (mPage == 1) {
                         mRecommendList.clear()
                         mFocusAdapter.isFirst = true
+                        mCurrentPosition = 0
                         mDataBinding.rvFocus.scrollToPosition(0)
                     }
                     mRecommendList.addAll(data)
