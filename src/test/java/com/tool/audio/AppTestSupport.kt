@@ -8,7 +8,11 @@ import com.tool.audio.home.ui.HomeFragment
 import com.tool.audio.home.ui.RecommendFragment
 import com.tool.audio.home.ui.TopicFragment
 import com.tool.audio.mine.ui.MyFragment
+import com.tool.audio.mine.api.bean.GetCodeRequest
+import com.tool.audio.mine.api.bean.LoginRequest
 import com.tool.audio.stub.BackendServer
+import com.tool.audio.tools.SharedPreferencesTool
+import com.tool.audio.tools.retrofit.RetrofitApi
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,17 @@ object AppTestSupport {
         for (guard in listOf("com.tool.audio.tools.CommonExtKt", "com.luck.picture.lib.tools.DoubleUtils")) {
             Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         }
+    }
+
+    /** Logs [phone] in at the replacement and keeps the session the way the login screen does; the user id. */
+    fun login(phone: String): Int {
+        RetrofitApi.MINE_API.getCode(GetCodeRequest().apply { mobile = phone }).blockingGet()
+        val user = RetrofitApi.MINE_API.login(LoginRequest().apply {
+            account = phone; verify_code = server.lastCode(phone)!!
+        }).blockingGet().content!!
+        SharedPreferencesTool.putSharedPreferences("USER_TOKEN", user.token!!)
+        SharedPreferencesTool.putSharedPreferences("USER_ID", user.id)
+        return user.id
     }
 
     /** Runs the main looper until [done] holds, while the network answers on its own threads. */

@@ -1,5 +1,6 @@
 package com.tool.audio
 
+import com.tool.audio.AppTestSupport.login
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,13 +15,10 @@ import com.tool.audio.home.api.bean.SearchUserResponse
 import com.tool.audio.home.api.bean.TopicResponse
 import com.tool.audio.home.ui.SearchActivity
 import com.tool.audio.home.ui.TopicActivity
-import com.tool.audio.mine.api.bean.GetCodeRequest
 import com.tool.audio.mine.api.bean.GetFocusRequest
-import com.tool.audio.mine.api.bean.LoginRequest
 import com.tool.audio.mine.ui.DynamicInfoActivity
 import com.tool.audio.mine.ui.LoginActivity
 import com.tool.audio.mine.ui.VideoContentReadActivity
-import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.retrofit.RetrofitApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,15 +69,6 @@ class SearchActivityTest {
     }
 
     /** Logs [phone] in through the server's login endpoint and stores the session as the app does. */
-    private fun login(phone: String): Int {
-        RetrofitApi.MINE_API.getCode(GetCodeRequest().apply { mobile = phone }).blockingGet()
-        val c = RetrofitApi.MINE_API.login(LoginRequest().apply {
-            account = phone; verify_code = AppTestSupport.server.lastCode(phone)
-        }).blockingGet().content!!
-        SharedPreferencesTool.putSharedPreferences("USER_TOKEN", c.token!!)
-        SharedPreferencesTool.putSharedPreferences("USER_ID", c.id)
-        return c.id
-    }
 
     private fun followed(): List<Int> =
         RetrofitApi.MINE_API.getFocus(GetFocusRequest().apply { p = 1 }).blockingGet().content!!.map { it.id }

@@ -1,5 +1,6 @@
 package com.tool.audio.home
 
+import com.tool.audio.AppTestSupport.login
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
@@ -34,9 +35,7 @@ import com.tool.audio.home.ui.TopicActivity
 import com.tool.audio.home.ui.TopicFragment
 import com.tool.audio.home.widget.PlayService
 import com.tool.audio.mine.api.bean.FocusAuthorRequest
-import com.tool.audio.mine.api.bean.GetCodeRequest
 import com.tool.audio.mine.api.bean.GetFocusRequest
-import com.tool.audio.mine.api.bean.LoginRequest
 import com.tool.audio.mine.ui.AudioReportActivity
 import com.tool.audio.mine.ui.DynamicInfoActivity
 import com.tool.audio.mine.ui.LoginActivity
@@ -44,7 +43,6 @@ import com.tool.audio.mine.ui.VideoContentReadActivity
 import com.tool.audio.mine.widget.CommentDialogFragment
 import com.tool.audio.mine.widget.OperationDialogFragment
 import com.tool.audio.mine.widget.ShareDialogFragment
-import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.retrofit.RetrofitApi
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -103,13 +101,6 @@ class FeedPagesTest {
         }
     }
 
-    /** Logs in through the server's login endpoint and keeps the token as the app does. */
-    private fun login(phone: String) {
-        RetrofitApi.MINE_API.getCode(GetCodeRequest().apply { mobile = phone }).blockingGet()
-        val code = AppTestSupport.server.lastCode(phone)!!
-        val me = RetrofitApi.MINE_API.login(LoginRequest().apply { account = phone; verify_code = code }).blockingGet()
-        SharedPreferencesTool.putSharedPreferences("USER_TOKEN", me.content!!.token!!)
-    }
 
     private fun follow(author: Int) {
         RetrofitApi.MINE_API.focusAuthor(FocusAuthorRequest().apply { author_id = author; s_type = 1 }).blockingGet()

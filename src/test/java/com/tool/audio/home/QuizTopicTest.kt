@@ -1,5 +1,6 @@
 package com.tool.audio.home
 
+import com.tool.audio.AppTestSupport.login
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -18,11 +19,8 @@ import com.tool.audio.home.ui.AnswerQuestionsActivity
 import com.tool.audio.home.ui.QuestionListActivity
 import com.tool.audio.home.ui.TestResultActivity
 import com.tool.audio.home.ui.TopicActivity
-import com.tool.audio.mine.api.bean.GetCodeRequest
-import com.tool.audio.mine.api.bean.LoginRequest
 import com.tool.audio.mine.ui.LoginActivity
 import com.tool.audio.mine.ui.VideoContentReadActivity
-import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.retrofit.RetrofitApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,15 +42,6 @@ class QuizTopicTest {
     }
 
     /** Logs in through the server's endpoints and keeps the session the way the login screen does. */
-    private fun login(phone: String) {
-        RetrofitApi.MINE_API.getCode(GetCodeRequest().apply { mobile = phone }).blockingGet()
-        val user = RetrofitApi.MINE_API.login(LoginRequest().apply {
-            account = phone
-            verify_code = AppTestSupport.server.lastCode(phone)
-        }).blockingGet().content!!
-        SharedPreferencesTool.putSharedPreferences("USER_TOKEN", user.token!!)
-        SharedPreferencesTool.putSharedPreferences("USER_ID", user.id)
-    }
 
     /** Lays the list out (no frames run under the paused looper) and taps row [row]. */
     private fun tapRow(rv: RecyclerView, row: Int) {

@@ -25,10 +25,7 @@ import com.tool.audio.home.ui.ChooseTopicActivity
 import com.tool.audio.home.ui.RecordActivity
 import com.tool.audio.home.ui.SelectAudioActivity
 import com.tool.audio.home.ui.UploadAudioActivity
-import com.tool.audio.mine.api.bean.GetCodeRequest
 import com.tool.audio.mine.api.bean.GetDynamicRequest
-import com.tool.audio.mine.api.bean.LoginRequest
-import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.retrofit.RetrofitApi
 import java.io.File
 import java.net.URL
@@ -64,12 +61,7 @@ class RecordTest {
     fun setUp() {
         AppTestSupport.reset()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        RetrofitApi.MINE_API.getCode(GetCodeRequest().apply { mobile = phone }).blockingGet()
-        val me = RetrofitApi.MINE_API.login(LoginRequest().apply {
-            account = phone; verify_code = AppTestSupport.server.lastCode(phone)!!
-        }).blockingGet().content!!
-        SharedPreferencesTool.putSharedPreferences("USER_TOKEN", me.token!!)
-        SharedPreferencesTool.putSharedPreferences("USER_ID", me.id)
+        AppTestSupport.login(phone)
     }
 
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)

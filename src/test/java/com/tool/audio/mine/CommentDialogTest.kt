@@ -1,5 +1,6 @@
 package com.tool.audio.mine
 
+import com.tool.audio.AppTestSupport.login
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View

@@ -1,5 +1,6 @@
 package com.tool.audio.mine
 
+import com.tool.audio.AppTestSupport.login
 import android.content.Intent
 import android.util.Base64
 import android.view.View
@@ -14,15 +15,12 @@ import com.tool.audio.audio.MediaManager
 import com.tool.audio.common.widget.dialog.ConfirmDialog
 import com.tool.audio.home.api.bean.AudioRecommendRequest
 import com.tool.audio.mine.api.bean.GetAudioInfoRequest
-import com.tool.audio.mine.api.bean.GetCodeRequest
 import com.tool.audio.mine.api.bean.GetUserInfoRequest
-import com.tool.audio.mine.api.bean.LoginRequest
 import com.tool.audio.mine.ui.AudioReportActivity
 import com.tool.audio.mine.ui.VideoContentReadActivity
 import com.tool.audio.mine.widget.CommentDialogFragment
 import com.tool.audio.mine.widget.OperationDialogFragment
 import com.tool.audio.mine.widget.ShareDialogFragment
-import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.retrofit.RetrofitApi
 import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.assertEquals
@@ -38,17 +36,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-
-/** Logs [phone] in at the server and stores the session the way the login screen does; the user id. */
-internal fun login(phone: String): Int {
-    RetrofitApi.MINE_API.getCode(GetCodeRequest().apply { mobile = phone }).blockingGet()
-    val dto = RetrofitApi.MINE_API.login(LoginRequest().apply {
-        account = phone; verify_code = AppTestSupport.server.lastCode(phone)!!
-    }).blockingGet().content!!
-    SharedPreferencesTool.putSharedPreferences("USER_TOKEN", dto.token!!)
-    SharedPreferencesTool.putSharedPreferences("USER_ID", dto.id)
-    return dto.id
-}
 
 internal fun info(id: Int) = RetrofitApi.MINE_API.getAudioInfo(GetAudioInfoRequest().apply { audio_id = id }).blockingGet().content!!
 
