@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.time.Duration
 
 /** Records the events the account screens post. */
@@ -202,16 +200,8 @@ class AccountTest {
     fun wrongCodeRefusedAndBindAfterWeChat() {
         val (login, phone) = openPhoneLogin()
         phone.type(R.id.et_code, if (askCode(phone, "13900000802") == "123456") "654321" else "123456")
-        val err = ByteArrayOutputStream()
-        val old = System.err
-        System.setErr(PrintStream(err, true))
-        try {
-            phone.tap(R.id.btn_login)
-            await("refusal") { err.toString().contains("wrong verify code") }
-        } finally {
-            System.setErr(old)
-        }
-        idle()
+        phone.tap(R.id.btn_login)
+        await("refusal") { ShadowToast.getTextOfLatestToast() == "wrong verify code" }
         assertTrue(pref("USER_TOKEN").isNullOrEmpty())
         assertFalse(phone.isFinishing || login.isFinishing)
 
@@ -219,7 +209,12 @@ class AccountTest {
         WxConstants.IS_BIND = true
         val bind = Robolectric.buildActivity(LoginByPhoneActivity::class.java).setup().get()
         assertEquals("绑定", bind.text(R.id.btn_login))
-        bind.type(R.id.et_code, askCode(bind, "13900000802"))
+        val code = askCode(bind, "13900000802")
+        ShadowToast.reset()
+        bind.type(R.id.et_code, if (code == "123456") "654321" else "123456")
+        bind.tap(R.id.btn_login)
+        await("bind refusal") { ShadowToast.getTextOfLatestToast() == "wrong verify code" }
+        bind.type(R.id.et_code, code)
         bind.tap(R.id.btn_login)
         await("bound") { bind.isFinishing }
         assertEquals("13900000802", pref("USER_PHONE"))

@@ -88,10 +88,8 @@ class LoginPhoneModel(var networkCallback: IBaseNetworkCallback){
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                // Transport errors are only printed; the callback receives neither failure nor
-                // error in this case.
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    networkCallback.failure(e)
                 }
             })
     }
@@ -124,9 +122,8 @@ class LoginPhoneModel(var networkCallback: IBaseNetworkCallback){
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                // Network failures stop here; the callback is not told.
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    networkCallback.failure(e)
                 }
             })
     }
