@@ -22,7 +22,6 @@ import com.tool.audio.mine.widget.CommentOperationDialog
 import com.tool.audio.mine.widget.CommentReplyDialog
 import com.tool.audio.tools.retrofit.RetrofitApi
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -160,12 +159,19 @@ class CommentDialogTest {
         val clip = App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("谢谢喜欢！", clip.primaryClip!!.getItemAt(0).text.toString())
 
+        val before = server(1).total_number
         reply(101, 102).performClick()
         val r = a.dialog(CommentReplyDialog::class.java)
+        r.click(R.id.tvSend)
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast())
         r.dialog!!.findViewById<EditText>(R.id.etReply).setText("同意")
         r.click(R.id.tvSend)
-        ShadowLooper.idleMainLooper()
-        assertFalse(r.isAdded)
+        AppTestSupport.waitFor("reply sent") { !r.isAdded }
+        val sent = server(1).list.first { it.id == 101 }.reply_list.last()
+        assertEquals(listOf("同意", bean.author_name), listOf(sent.content, sent.from_author_name))
+        assertEquals("user5015 ➤ ${bean.author_name}", reply(101, sent.id).findViewById<TextView>(R.id.tvAuthor).text)
+        assertEquals("${before + 1}", count())
+        assertEquals(before + 1, server(1).total_number)
     }
 
     @Test

@@ -343,6 +343,13 @@ public class BackendServer {
                 Comment c = new Comment();
                 c.content = str(b, "content");
                 if (c.content.isEmpty()) throw new Fail(BAD_REQUEST, "the comment is empty");
+                c.parent_id = num(b, "comments_id");
+                if (c.parent_id != 0 && (comment(c.parent_id).parent_id != 0 || comment(c.parent_id).audio_id != q.id))
+                    throw new Fail(NOT_FOUND, "comment not found under this audio");
+                int replyId = num(b, "reply_id");
+                if (replyId != 0 && (c.parent_id == 0 || comment(replyId).parent_id != c.parent_id))
+                    throw new Fail(NOT_FOUND, "reply not found under this comment");
+                if (replyId != 0) c.reply_to = comment(replyId).author_id;
                 c.id = nextId++;
                 c.audio_id = q.id;
                 c.author_id = must(me).id;

@@ -123,7 +123,7 @@ class Comments2Adapter(context: Context, var position: Int, var id: Int) : BaseR
 
         holder.itemView.findViewById<ConstraintLayout>(R.id.clAudioContent).setOnClickListener {
             // A new dialog is made on every tap; only the latest is kept in the field.
-            mCommentReplyDialog = CommentReplyDialog()
+            mCommentReplyDialog = CommentReplyDialog(id, bean, this)
             mCommentReplyDialog!!.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
         }
         holder.itemView.findViewById<ConstraintLayout>(R.id.clAudioContent).setOnLongClickListener(object : View.OnLongClickListener {
