@@ -362,6 +362,38 @@ class FeedPagesTest {
         }
     }
 
+    /** A follow on a channel card reaches the recommend cards and the focus feed on return; a recommend follow survives the visit. */
+    @Test
+    fun channelFollowsReachTheHomeFeeds() {
+        login("13900046007")
+        val main = main()
+        val rec = RecommendFragment.sRecommendFragment.mDataBinding.rvRecommend
+        settle("recommend plays") { data(rec).isNotEmpty() && playing(data(rec)[0]) }
+        val first = data(rec)[0].author_id
+        tap(card(rec, 0), R.id.tvFocus)
+        settle("followed on recommend") { text(card(rec, 0), R.id.tvFocus) == "已关注" }
+
+        tap(main.window.decorView, R.id.layout_tab_4)
+        val list = ChannelFragment.sChannelFragment.mDataBinding.rvChannel
+        settle("channels") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val channels = open(ChannelActivity::class.java, shadowOf(main).nextStartedActivity)
+        val stories = feed(channels, 1)
+        settle("channel plays") { data(stories).isNotEmpty() && playing(data(stories)[0]) }
+        val second = data(stories)[0].author_id
+        assertNotEquals(first, second)
+        tap(card(stories, 0), R.id.tvFocus)
+        settle("followed on the channel") { text(card(stories, 0), R.id.tvFocus) == "已关注" }
+        tap(channels.window.decorView, R.id.ivBack)
+        started.removeAt(1).pause().stop().destroy()
+
+        tap(main.window.decorView, R.id.layout_tab_1)
+        val focus = FocusFragment.sFocusFragment.mDataBinding.rvFocus
+        settle("focus feed shows both authors") { data(focus).map { it.author_id }.toSet() == setOf(first, second) }
+        tap(main.window.decorView, R.id.layout_tab_2)
+        assertTrue(data(rec).filter { it.author_id == first || it.author_id == second }.all { it.author_follow_status == 1 })
+    }
+
     // ---- 1.10 topic page
     private val page get() = TopicFragment.sTopicFragment.mDataBinding
 

@@ -250,11 +250,16 @@ class HomeFeedsTest {
         assertEquals(minOf(all, 30), cards.size)
         assertEquals(View.VISIBLE, rv.visibility)
 
+        // Refreshed while a settled card waits for its delayed load, which must not come after.
+        settle(cards.size - 5)
         RecommendFragment.sRecommendFragment.mDataBinding.refreshLayout.autoRefresh()
         waitPlaying("the refreshed first page") { cards.size == 10 }
         assertEquals(pieces(null).take(10).map { it["id"].asLong }, cards.map { it.id })
         // It plays from its top: the first card, then the second.
         waitPlaying("the first card to play") { playing(0) }
+        Thread.sleep(1100)
+        play(100)
+        assertTrue(playing(0))
         play(trackMs.toLong())
         waitPlaying("the second card to play") { playing(1) }
     }

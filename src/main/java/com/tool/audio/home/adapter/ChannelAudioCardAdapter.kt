@@ -27,7 +27,6 @@ import com.tool.audio.framework.view.CircleImageView
 import com.tool.audio.framework.view.roundedimageview.RoundedImageView
 import com.tool.audio.home.ui.ChannelActivity
 import com.tool.audio.home.ui.ChannelAudioFragment
-import com.tool.audio.home.ui.FocusFragment
 import com.tool.audio.home.ui.RecommendFragment
 import com.tool.audio.home.ui.TopicActivity
 import com.tool.audio.mine.ui.AudioReportActivity
@@ -465,7 +464,6 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
                     // The read time for this fragment is reset on every prepare, after the report.
                     ChannelAudioFragment.sReadTime = 0
                     isFirst = false
-                    FocusFragment.isFocusChange = false
                     // Set after the report above, so the report uses the previous track's
                     // duration.
                     mDuration = it.duration

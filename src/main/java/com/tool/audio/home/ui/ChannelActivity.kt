@@ -56,6 +56,18 @@ class ChannelActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
     }
 
+    override fun onPause() {
+        super.onPause()
+        // On leaving, the follow changes made on these pages reach the home feeds.
+        if (isFinishing && (sChannelFocusList.isNotEmpty() || sChannelUnFocusList.isNotEmpty())) {
+            FocusFragment.isFocusChange = true
+            RecommendFragment.sFocusList.removeAll(sChannelUnFocusList)
+            RecommendFragment.sFocusList.addAll(sChannelFocusList)
+            RecommendFragment.sCancelFocusList.removeAll(sChannelFocusList)
+            RecommendFragment.sCancelFocusList.addAll(sChannelUnFocusList)
+        }
+    }
+
     override fun onDestroy() {
         // Stops the channel audio while its pages can still hear the event.
         EventBus.getDefault().post(PauseAudioEvent())

@@ -182,6 +182,8 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
                     if (mPage == 1) {
                         mChannelAudioList.clear()
                         mChannelAudioCardAdapter.isFirst = true
+                        // A card settled before the reload must not load over the new first card.
+                        mChannelAudioCardAdapter.mTimer.cancel()
                         mCurrentPosition = 0
                     }
                     mChannelAudioList.addAll(response.content)

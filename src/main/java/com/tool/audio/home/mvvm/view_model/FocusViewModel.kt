@@ -282,6 +282,8 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                     if (mPage == 1) {
                         mRecommendList.clear()
                         mFocusAdapter.isFirst = true
+                        // A card settled before the reload must not load over the new first card.
+                        mFocusAdapter.mTimer.cancel()
                         mCurrentPosition = 0
                         mDataBinding.rvFocus.scrollToPosition(0)
                     }

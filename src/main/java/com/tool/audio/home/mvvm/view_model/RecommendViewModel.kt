@@ -252,6 +252,8 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
                     if (mPage == 1) {
                         mRecommendList.clear()
                         mRecommendAdapter.isFirst = true
+                        // A card settled before the reload must not load over the new first card.
+                        mRecommendAdapter.mTimer.cancel()
                         mCurrentPosition = 0
                         mDataBinding.rvRecommend.scrollToPosition(0)
                     }
