@@ -44,6 +44,8 @@ import com.tool.audio.mine.widget.CommentDialogFragment
 import com.tool.audio.mine.widget.OperationDialogFragment
 import com.tool.audio.mine.widget.ShareDialogFragment
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.umeng.analytics.MobclickAgent
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -148,6 +150,17 @@ class FeedPagesTest {
         return shadowOf(a).nextStartedActivity
     }
 
+    /** Settles [rv] on card [position], shares it to friends; what the share recorded. */
+    private fun shareCard(a: AppCompatActivity, rv: RecyclerView, position: Int): String {
+        rv.smoothScrollToPosition(position)
+        settle("card $position plays") { playing(data(rv)[position]) }
+        tap(card(rv, position), R.id.layout_share)
+        val share = a.supportFragmentManager.fragments.filterIsInstance<ShareDialogFragment>()[0].dialog!!
+        share.findViewById<View>(R.id.ivFriends).performClick()
+        share.findViewById<View>(R.id.ivClose).performClick()
+        return MobclickAgent.EVENTS.last()
+    }
+
     // ---- 1.6 focus feed
 
     /** 1.6: the focus page plays a followed author's pieces; its card acts; a like undone on the detail screen shows on return. */
@@ -184,6 +197,8 @@ class FeedPagesTest {
         detail.pause().stop().destroy()
         started[0].resume()
         settle("card shows the unlike") { text(card(rv, 0), R.id.tv_like) == "$likes" && piece.give_status == 0 }
+        // Shared again on the next card, the dialog carries that card.
+        assertTrue(data(rv)[1].audio_share_url!! in shareCard(main, rv, 1))
     }
 
     /** Empty without follows; a follow on the recommend card reloads it; an unfollow here reaches recommend. */
@@ -268,6 +283,9 @@ class FeedPagesTest {
 
         press(R.id.widget_prev)
         settle("back on the first card") { playing(first) && title() == first.title }
+        // The system restarts the sticky service with no intent: nothing changes.
+        Robolectric.buildService(PlayService::class.java).create().get().onStartCommand(null, 0, 1)
+        assertTrue(playing(first))
     }
 
     /** PlayStatusEvent goes to the feed of the page shown: focus on page 0, recommend on page 1. */
@@ -284,6 +302,13 @@ class FeedPagesTest {
         settle("focus plays") { playing(data(focus)[0]) }
         command(1)
         settle("focus moved on") { playing(data(focus)[1]) && title() == data(focus)[1].title }
+        // A refresh starts the feed over at its top: the next card is then the second one again.
+        val before = data(focus)[0]
+        val refresh = FocusFragment.sFocusFragment.mDataBinding.refreshLayout
+        refresh.autoRefresh()
+        settle("focus reloaded") { data(focus)[0] !== before && refresh.state == RefreshState.None }
+        command(1)
+        settle("focus moved on from the top") { playing(data(focus)[1]) }
         assertEquals(0, (rec.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
 
         tap(main.window.decorView, R.id.layout_tab_2)
@@ -327,6 +352,7 @@ class FeedPagesTest {
         tap(card(knowledge, 0), R.id.linContent)
         assertEquals(piece.id.toInt(), shadowOf(channels).nextStartedActivity.getIntExtra("KEY_AUDIO_ID", 0))
         assertEquals(LoginActivity::class.java.name, cardDialogsAndTopic(channels, card(knowledge, 0), piece)!!.component!!.className)
+        assertTrue(data(knowledge)[1].audio_share_url!! in shareCard(channels, knowledge, 1))
 
         pagerOf(channels).currentItem = 0
         assertEquals(1, ChannelActivity.sChannelId)
@@ -360,6 +386,10 @@ class FeedPagesTest {
             pagerOf(channels).currentItem = 0
             assertTrue(data(stories).filter { it.author_id == author }.all { it.author_follow_status == status })
         }
+        // Re-created by the system (a rotation), each page keeps its channel.
+        val again = started.last().recreate().get() as ChannelActivity
+        settle("channel 2 after re-creation") { data(feed(again, 2)).isNotEmpty() }
+        assertEquals(served(2), data(feed(again, 2)).map { it.id })
     }
 
     /** A follow on a channel card reaches the recommend cards and the focus feed on return; a recommend follow survives the visit. */

@@ -452,10 +452,10 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
                         val data: MutableMap<String, String> = HashMap()
                         data["播放时长"] = ChannelAudioFragment.sReadTime.toString()
                         data["话题"] = audioItemData.topic_name ?: "无"
-                        // Integer division, so the value is 0 unless the read time reaches the
-                        // duration. Example: 90000 / 180000 gives 0. mDuration is non-zero here,
-                        // so this never divides by zero.
-                        data["播放进度"] = (ChannelAudioFragment.sReadTime / mDuration).toString()
+                        // The read time counts seconds and mDuration milliseconds, so the progress
+                        // is their ratio in one unit: 90 s of 180000 ms gives 0.5. mDuration is
+                        // non-zero here, so this never divides by zero.
+                        data["播放进度"] = (ChannelAudioFragment.sReadTime * 1000f / mDuration).toString()
                         data["用户性别"] = SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString()
                         data["登录类型"] = if (SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN").isNullOrEmpty()) "2" else "1"
                         data["播放方式"] = if(isCycle) "1" else "2"
@@ -482,8 +482,7 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
      * 更多弹窗
      */
     private fun showOperationDialog() {
-        // The dialog is built once and reused, so its title stays the mSubtitle of the item
-        // current at first use.
+        // The dialog is built once and reused; its title is set for the current item on each call.
         if (mOperationDialog == null) {
             mOperationDialog = OperationDialogFragment(mSubtitle)
             mOperationDialog!!.iOperationDialogFragment = object : OperationDialogFragment.IOperationDialogFragment {
@@ -510,6 +509,7 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
                 }
             }
         }
+        mOperationDialog!!.mSubtitle = mSubtitle
         // The cast requires this adapter to be created with an AppCompatActivity context.
         mOperationDialog?.showDialogByDefaultTag((mContext
                 as AppCompatActivity).supportFragmentManager)
@@ -521,12 +521,11 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
      * 分享
      */
     private fun showShareDialog() {
-        // Share data is set only on first creation, so later items reuse the first item's title
-        // and link.
+        // Built once; the share data is set for the current item on each call.
         if (mShareDialog == null) {
             mShareDialog = ShareDialogFragment()
-            mShareDialog?.setData(mSubtitle, mAudioShareUrl, mAuthorAvatar)
         }
+        mShareDialog?.setData(mSubtitle, mAudioShareUrl, mAuthorAvatar)
         mShareDialog?.showDialogByDefaultTag((mContext as AppCompatActivity)
                 .supportFragmentManager)
 

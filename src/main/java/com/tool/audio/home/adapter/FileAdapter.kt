@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.tool.audio.R
 import com.tool.audio.framework.mvvmbase.BaseRecyclerViewAdapter
+import com.tool.audio.tools.tools
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -20,7 +21,6 @@ class FileAdapter(context: Context) :
     BaseRecyclerViewAdapter<File, FileAdapter.ViewHolder>(context) {
 
     private val mFormatType: String = "yyyy/MM/dd HH:mm:ss"
-    private val mFormatType2: String = "mm:ss"
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.home_recycle_item_file, parent, false)
@@ -55,21 +55,23 @@ class FileAdapter(context: Context) :
      * 获取时长
      */
     private fun getDuration(file: File): String {
-        val formatter = SimpleDateFormat(mFormatType2)
-
         //加载音频资源
         val mediaPlayer = MediaPlayer()
-        mediaPlayer.setDataSource(file.path)
-        // prepare() reads the file synchronously before the duration can be read. If the path is
-        // not playable audio it throws, and the exception propagates out of onBindViewHolder.
-        mediaPlayer.prepare()
-        val duration = mediaPlayer.duration
-        // 释放播放器
-        mediaPlayer.release()
+        // prepare() reads the file synchronously before the duration can be read. A path that is
+        // not playable audio shows a duration of 0, and the player is released either way.
+        val duration = try {
+            mediaPlayer.setDataSource(file.path)
+            mediaPlayer.prepare()
+            mediaPlayer.duration
+        } catch (e: Exception) {
+            0
+        } finally {
+            // 释放播放器
+            mediaPlayer.release()
+        }
 
-        // The duration is in milliseconds and is formatted as a time of day, so only minutes and
-        // seconds show. For example, 125000 ms gives "02:05", and any length of an hour or more
-        // loses its hours.
-        return formatter.format(duration)
+        // The duration is in milliseconds; minutes and seconds are counted from it, so 125000 ms
+        // gives "02:05" and an hour or more shows as 60 minutes or more.
+        return tools.getTime(duration)
     }
 }

@@ -379,8 +379,8 @@ class FocusAudioCardAdapter(context: Context) :
                             dataList[mPosition].comment_num = commentNum.toLong()
                         }
                     })
-                    RecommendFragment.sCommentNum = -1
                 }
+                RecommendFragment.sCommentNum = -1
             }
             notifyDataSetChanged()
         }
@@ -500,10 +500,9 @@ class FocusAudioCardAdapter(context: Context) :
                         val mapParams: MutableMap<String, String> = HashMap()
                         mapParams["播放时长"] = FocusFragment.sReadTime.toString()
                         mapParams["话题"] = audioItemData.topic_name ?: "无"
-                        // This is integer division of the read time by the previous track's
-                        // duration, so it yields a whole-number ratio, for example 90000 / 180000
-                        // = 0.
-                        mapParams["播放进度"] = (FocusFragment.sReadTime / mDuration).toString()
+                        // The read time (seconds) over the previous track's duration
+                        // (milliseconds), in one unit, for example 90 s of 180000 ms gives 0.5.
+                        mapParams["播放进度"] = (FocusFragment.sReadTime * 1000f / mDuration).toString()
                         mapParams["用户性别"] = SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString()
                         val loginType = if (!TextUtils.isEmpty(SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN"))) "1"
                         else "2"
@@ -552,18 +551,18 @@ class FocusAudioCardAdapter(context: Context) :
                 }
             }
         }
+        mOperationDialog?.mSubtitle = mSubtitle
         // mContext must be an AppCompatActivity, or this cast throws. The same holds for the other
         // dialogs.
         mOperationDialog?.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
     }
 
     private fun showShareDialog() {
-        // The share dialog is built once, so its data stays that of the first item shared until
-        // the adapter is recreated.
+        // The share dialog is built once; its data is set for the current item on each call.
         if (mShareDialog == null) {
             mShareDialog = ShareDialogFragment()
-            mShareDialog?.setData(mSubtitle, mAudioShareUrl, mAuthorAvatar)
         }
+        mShareDialog?.setData(mSubtitle, mAudioShareUrl, mAuthorAvatar)
         mShareDialog?.showDialogByDefaultTag((mContext as AppCompatActivity).supportFragmentManager)
     }
 

@@ -305,8 +305,8 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                 RecommendFragment.sLikeStatus=0
             }
         }
-        // -1 means no pending comment count. The dialog is rebuilt so its callback writes to the
-        // current position.
+        // -1 means no pending comment count; a pending one is applied once. The dialog is rebuilt
+        // so its callback writes to the current position.
         if(item.comment_num!=RecommendFragment.sCommentNum.toLong()&&RecommendFragment.sCommentNum!=-1){
             dataList[mPosition].comment_num=RecommendFragment.sCommentNum.toLong()
             mCommentsDialog= CommentDialogFragment(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"推荐")
@@ -317,8 +317,8 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                 }
 
             })
-            RecommendFragment.sCommentNum=-1
         }
+        RecommendFragment.sCommentNum=-1
         // The whole list is refreshed, since the like and comment fields above changed without a
         // per-item notify.
         this.notifyDataSetChanged()
@@ -434,9 +434,9 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                         map.put("播放时长",RecommendFragment.sReadTime.toString())
 
                         map.put("话题",audioItemData.topic_name ?: "无")
-                        // Integer division: any sReadTime below mDuration gives 0, for example
-                        // 30000 / 60000 = 0.
-                        map.put("播放进度",(RecommendFragment.sReadTime/mDuration).toString())
+                        // sReadTime counts seconds and mDuration milliseconds: 30 s of 60000 ms
+                        // gives 0.5.
+                        map.put("播放进度",(RecommendFragment.sReadTime*1000f/mDuration).toString())
                         map.put("用户性别", SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString())
                         val token = SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN")
                         // "1" means a token is stored (logged in) and "2" means no token.

@@ -12,8 +12,15 @@ import com.tool.audio.home.mvvm.view_model.ChannelAudioViewModel
 /**
  * 频道音频
  */
-class ChannelAudioFragment(var channelId: Int) :
+class ChannelAudioFragment() :
     BaseFragment<HomeFragmentChannelAudioBinding, ChannelAudioViewModel>() {
+    // The channel is kept in the arguments, so a page the system re-creates keeps it.
+    constructor(channelId: Int) : this() {
+        arguments = Bundle().apply { putInt("CHANNEL_ID", channelId) }
+    }
+
+    val channelId: Int get() = requireArguments().getInt("CHANNEL_ID")
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

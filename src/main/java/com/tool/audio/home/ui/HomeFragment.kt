@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>(), ViewPag
             // rebuilt on swipes.
             mDataBinding.viewPager.offscreenPageLimit = 3
             mDataBinding.viewPager.addOnPageChangeListener(this)
-            val myPagerAdapter = MyPagerAdapter(requireActivity().supportFragmentManager)
+            val myPagerAdapter = MyPagerAdapter(childFragmentManager)
             myPagerAdapter.setFragments(mFragments)
             mDataBinding.viewPager.adapter = myPagerAdapter
             // Opens on the recommend page, matching the initial sPageType of 1.

@@ -26,9 +26,10 @@ class PlayService : Service() {
     }
 
     //处理通知点击事件
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        // -1 is passed on when the intent carries no index, so subscribers must handle it.
-        val notificationIndex = intent.getIntExtra("NOTIFICATION", -1)
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // -1 is passed on when the intent carries no index, or when a restart of the sticky
+        // service brings no intent, so subscribers must handle it.
+        val notificationIndex = intent?.getIntExtra("NOTIFICATION", -1) ?: -1
         // Every start command posts an event, even when the extra is missing.
         EventBus.getDefault().post(PlayStatusEvent(notificationIndex))
         return super.onStartCommand(intent, flags, startId)

@@ -76,8 +76,8 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
         mChannelAudioCardAdapter.iAudioCardAdapter = object : ChannelAudioCardAdapter.IAudioCardAdapter {
             override fun next() {
                 CoroutineScope(Dispatchers.Main).launch {
-                    // This increment is not checked against mChannelAudioList.size, so the index
-                    // at line 78 assumes a next card is already loaded.
+                    // On the last loaded card the position stays.
+                    if (mCurrentPosition >= mChannelAudioList.size - 1) return@launch
                     mCurrentPosition += 1
                     mDataBinding.rvChannel.scrollToPosition(mCurrentPosition)
                     // scrollToPosition does not lay out the target view right away, so
@@ -117,8 +117,9 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
                     if (viewHolder != null && viewHolder is ChannelAudioCardAdapter.ViewHolder) {
                         val position = recyclerView.getChildAdapterPosition(snapView!!) //通过上面获取到的View，拿到position
                         // Scroll-idle events also fire when the card has not changed, so this
-                        // early return stops the timer from being restarted on the same card.
-                        if (mCurrentPosition == position) {
+                        // early return stops the timer from being restarted on the same card,
+                        // and skips a child being removed (no position).
+                        if (mCurrentPosition == position || position == RecyclerView.NO_POSITION) {
                             return
                         }
                         mCurrentPosition = position

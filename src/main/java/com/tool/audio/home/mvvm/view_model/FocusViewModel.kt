@@ -76,9 +76,10 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
              */
             override fun next() {
                 CoroutineScope(Dispatchers.Main).launch {
-                    // Moves one card forward with no upper bound check;
+                    // Moves one card forward; on the last card the position stays.
                     // mRecommendList[mCurrentPosition] is read only if a view exists at that
                     // position.
+                    if (mCurrentPosition >= mRecommendList.size - 1) return@launch
                     mCurrentPosition++
                     mDataBinding.rvFocus.scrollToPosition(mCurrentPosition)
 
@@ -137,13 +138,13 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                     if (childViewHolder is FocusAudioCardAdapter.ViewHolder) {
                         // findSnapView is non-null here, because a view holder was found only when
                         // it was non-null; the position may still be RecyclerView.NO_POSITION if
-                        // the child is being removed.
+                        // the child is being removed, and such a snap is skipped.
                         val childAdapterPosition =
                             recyclerView.getChildAdapterPosition(findSnapView!!)
                         // The timer and paging run only when the snapped card changes, so a scroll
                         // that settles back on the same card does not restart its timer or request
                         // another page.
-                        if (mCurrentPosition != childAdapterPosition) {
+                        if (childAdapterPosition != RecyclerView.NO_POSITION && mCurrentPosition != childAdapterPosition) {
                             mCurrentPosition = childAdapterPosition
                             mFocusAdapter.setTimer(
                                 mRecommendList[mCurrentPosition],

@@ -165,6 +165,8 @@ class HomeViewModel : BaseViewModel<FragmentHomeBinding?>() {
         }
     }
 
+    // Events run on their own threads; one at a time, so two never build the shared remote views.
+    @Synchronized
     @Subscribe(threadMode = ThreadMode.ASYNC)
     fun onPlayInfoEvent(playInfoEvent: PlayInfoEvent) {
         createMusicNotification(
@@ -210,7 +212,7 @@ class HomeViewModel : BaseViewModel<FragmentHomeBinding?>() {
         // Without an avatar the layout's default picture stays.
         if (author_avatar.isNotEmpty()) {
             val url = URL(author_avatar)
-            val bitmap = BitmapFactory.decodeStream(url.openStream())
+            val bitmap = url.openStream().use { BitmapFactory.decodeStream(it) }
 
             mRemoteViews?.setImageViewBitmap(R.id.widget_album, bitmap)
         }

@@ -78,6 +78,8 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
         mRecommendAdapter = RecommendAudioCardAdapter(mContext)
         mRecommendAdapter.iAudioCardAdapter = object : RecommendAudioCardAdapter.IAudioCardAdapter {
             override fun next() {
+                // On the last card the position stays.
+                if (mCurrentPosition >= mRecommendList.size - 1) return
                 mCurrentPosition++
                 scrollToPosition()
             }
@@ -118,8 +120,9 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
                             if (it is RecommendAudioCardAdapter.ViewHolder) {
                                 val position = recyclerView.getChildAdapterPosition(snapView)
                                 // Snapping back onto the card that was already current returns
-                                // early, so its timer is not restarted.
-                                if (mCurrentPosition == position) {
+                                // early, so its timer is not restarted; so does a child being
+                                // removed (no position).
+                                if (mCurrentPosition == position || position == RecyclerView.NO_POSITION) {
                                     return
                                 }
                                 mCurrentPosition = position
