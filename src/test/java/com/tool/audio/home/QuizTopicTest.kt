@@ -179,4 +179,24 @@ class QuizTopicTest {
         tap(a, R.id.tv_options_1)   // 1: sum 3 is result 1 (3..5)
         resultShown(a, 1)
     }
+
+    @Test
+    fun anAnswerTappedBeforeTheQuestionsArriveShowsNoPrevious() {
+        // Only created: the main looper has not run, so the questions are still on their way.
+        val a = Robolectric.buildActivity(AnswerQuestionsActivity::class.java, Intent().putExtra("BANK_ID", 1)).create().get()
+        tap(a, R.id.tv_options_1)
+        assertTrue(a.findViewById<View>(R.id.tv_operation).visibility != View.VISIBLE)
+        AppTestSupport.waitFor("questions") { text(a, R.id.tv_question_num) == "1 / 3" }
+    }
+
+    @Test
+    fun aSecondTapOnTheLastAnswerCountsItOnce() {
+        val a = openQuiz()
+        tap(a, R.id.tv_options_1)   // 1
+        tap(a, R.id.tv_options_1)   // 1
+        tap(a, R.id.tv_options_3)   // 3: sum 5 is result 1 (3..5)
+        tap(a, R.id.tv_options_3)   // again before the result comes: 5 again, not 8
+        resultShown(a, 1)
+        resultShown(a, 1)
+    }
 }

@@ -68,7 +68,6 @@ class AnswerQuestionViewModel : BaseViewModel<HomeActivityAnswerQuestionsBinding
      * 选择题目
      */
     fun selectAnswer(position: Int) {
-        mDataBinding.tvOperation.setVisible(true)
         if (mQuestions.isEmpty()) {
             return
         }
@@ -76,17 +75,19 @@ class AnswerQuestionViewModel : BaseViewModel<HomeActivityAnswerQuestionsBinding
         val optionList = mQuestions[mPosition].option_list
         if (!optionList.isNullOrEmpty()) {
             val dto = optionList[position]
-            mScores.add(dto.score)
-            // On the last question the scores are summed, e.g. answers worth 2, 3 and 5 submit 10;
-            // mPosition is not advanced.
+            // On the last question its score is added to the earlier ones without being kept, e.g.
+            // answers worth 2, 3 and 5 submit 10, and a second tap submits 10 again; mPosition is
+            // not advanced.
             if (mPosition == mQuestions.size - 1) {
-                var result = 0
+                var result = dto.score
                 for (number in mScores) {
                     result += number
                 }
                 mModel.getTestResult(bankId, result)
             } else {
+                mScores.add(dto.score)
                 mPosition++
+                mDataBinding.tvOperation.setVisible(true)
                 updateData()
             }
         }
