@@ -154,7 +154,11 @@ class RecordTest {
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("song.mp3", row.findViewById<TextView>(R.id.tvFileName).text.toString())
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
         row.performClick()
+        // The player that read the duration is let go.
+        assertTrue(players.isNotEmpty() && players.all { it.state == ShadowMediaPlayer.State.END })
         AppTestSupport.waitFor("upload page") { shadowOf(a).peekNextStartedActivity() != null }
         val next = opened(a, UploadAudioActivity::class.java)
         assertTrue(next.getStringExtra("PATH_TIME")!!.endsWith(":04"))

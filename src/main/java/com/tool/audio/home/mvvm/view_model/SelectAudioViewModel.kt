@@ -10,6 +10,7 @@ import com.tool.audio.databinding.HomeActivitySelectAudioBinding
 import com.tool.audio.framework.mvvmbase.BaseRecyclerViewAdapter
 import com.tool.audio.framework.mvvmbase.BaseResponse
 import com.tool.audio.framework.mvvmbase.BaseViewModel
+import com.tool.audio.framework.view.loading.Loading
 import com.tool.audio.home.adapter.FileAdapter
 import com.tool.audio.home.event.UploadAudioEvent
 import com.tool.audio.home.mvvm.model.RecordModel
@@ -21,7 +22,6 @@ import com.tool.audio.tools.eventBusUnRegister
 import com.tool.audio.tools.tools
 import com.tool.audio.tools.um.UmStatistical
 import java.io.File
-import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -33,7 +33,6 @@ class SelectAudioViewModel : BaseViewModel<HomeActivitySelectAudioBinding>() {
     private lateinit var mFileAdapter: FileAdapter
     private var mModel = RecordModel(this)
     private var mDuration: String = "";
-    private val mFormatType2 = "mm:ss"
 
     fun initView() {
         // Registered here and unregistered in onCleared, so the UploadAudioEvent subscriber stays
@@ -61,8 +60,14 @@ class SelectAudioViewModel : BaseViewModel<HomeActivitySelectAudioBinding>() {
                         return;
                     }
                     // Duration is read before the upload starts and kept in mDuration, because the
-                    // upload callback only carries the server path.
-                    mDuration = getDuration(item)
+                    // upload callback only carries the server path; a file the player cannot read
+                    // is not uploaded.
+                    mDuration = getDuration(item) ?: run {
+                        TypeConstant.showHintDialog("音频文件无法读取")
+                        return
+                    }
+                    // The spinner takes the taps until the reply, so mDuration stays this file's.
+                    Loading.show(mContext)
                     mModel.upload(item);
                 }
 
@@ -73,18 +78,23 @@ class SelectAudioViewModel : BaseViewModel<HomeActivitySelectAudioBinding>() {
         }
     }
 
-    private fun getDuration(file: File): String {
-        // Formats milliseconds as if they were a date, so the default time zone is applied, and
-        // "mm" wraps every hour: 125000 ms gives "02:05", and 3725000 ms gives "02:05" as well.
-        val format = SimpleDateFormat(mFormatType2)
+    private fun getDuration(file: File): String? {
+        // "mm:ss" with the minutes going on past 59: 125000 ms gives "02:05", 3725000 ms "62:05";
+        // null when the player cannot read the file.
         //实例化媒体播放器
         val mediaPlayer = MediaPlayer()
-        //设置媒体源
-        mediaPlayer.setDataSource(file.path)
-        //准备
-        mediaPlayer.prepare()
-        //获取多媒体文件的时长(此处得到的时长单位是毫秒)
-        return format.format(mediaPlayer.duration)
+        try {
+            //设置媒体源
+            mediaPlayer.setDataSource(file.path)
+            //准备
+            mediaPlayer.prepare()
+            //获取多媒体文件的时长(此处得到的时长单位是毫秒)
+            return tools.getTime(mediaPlayer.duration)
+        } catch (e: Exception) {
+            return null
+        } finally {
+            mediaPlayer.release()
+        }
     }
 
     override fun success(json: BaseResponse) {
@@ -96,9 +106,7 @@ class SelectAudioViewModel : BaseViewModel<HomeActivitySelectAudioBinding>() {
                 if (content != null) {
                     ToastUtils.showToast("上传成功");
                     val filePath = content.filepath;
-                    // This is the duration of the last file tapped; if a second upload starts
-                    // before the first reply arrives, both replies report the second file's
-                    // duration.
+                    // This is the duration of the file tapped last, the one being uploaded.
                     val duration = mDuration;
                     if (filePath != null) {
                         UmStatistical.contentAgent(
