@@ -107,8 +107,8 @@ class TopicListViewModel : BaseViewModel<HomeFragmentTopicBinding>() {
             mModel.getTopic(mPage);
         }
         mDataBinding.refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request is sent. If the request fails or returns an
-            // empty page, mPage stays advanced, so the next load more skips that page.
+            // The page is advanced before the request is sent. If it returns an empty page, mPage
+            // stays advanced; if it fails, failure() steps it back.
             mPage++;
             mModel.getTopic(mPage);
         }
@@ -149,5 +149,12 @@ class TopicListViewModel : BaseViewModel<HomeFragmentTopicBinding>() {
                 }
             }
         }
+    }
+
+    override fun failure(e: Throwable) {
+        super.failure(e)
+        // A failed load more gives its page back, so the next one asks for it again.
+        if (mDataBinding.refreshLayout.isLoading) mPage--
+        mDataBinding.refreshLayout.finishLoadMore()
     }
 }

@@ -60,8 +60,8 @@ class TopicViewModel : BaseViewModel<ActivityTopicBinding>() {
             mModel.getTopicAudioList(mPage, topicId);
         }
         mDataBinding.refreshLayout.setOnLoadMoreListener {
-            // Load more advances mPage before the request; a failed or empty reply keeps it
-            // advanced.
+            // Load more advances mPage before the request; an empty reply keeps it advanced, a
+            // failed one is stepped back in failure().
             mPage++;
             mModel.getTopicAudioList(mPage, topicId);
         }
@@ -93,5 +93,12 @@ class TopicViewModel : BaseViewModel<ActivityTopicBinding>() {
                 }
             }
         }
+    }
+
+    override fun failure(e: Throwable) {
+        super.failure(e)
+        // A failed load more gives its page back, so the next one asks for it again.
+        if (mDataBinding.refreshLayout.isLoading) mPage--
+        mDataBinding.refreshLayout.finishLoadMore()
     }
 }
