@@ -145,15 +145,25 @@ class RecordTest {
         val song = File(root, "Music/song.mp3").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(300) { 7 }) }
         File(root, "notes.txt").writeText("not audio")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.path), ShadowMediaPlayer.MediaInfo(4000, 0))
+        // An hour-long take, and a file the player cannot read.
+        val long = File(root, "Music/long.mp3").apply { writeBytes(ByteArray(3)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(long.path), ShadowMediaPlayer.MediaInfo(3_725_000, 0))
+        val broken = File(root, "Music/broken.mp3").apply { writeBytes(ByteArray(3)) }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.path), java.io.IOException("not audio"))
 
         val record = Robolectric.buildActivity(RecordActivity::class.java).setup().get()
         record.v<View>(R.id.btn_up_audio_file).performClick()
         val a = Robolectric.buildActivity(SelectAudioActivity::class.java, opened(record, SelectAudioActivity::class.java)).setup().get()
         val list = a.v<RecyclerView>(R.id.rv_file)
         idle(0)
-        assertEquals(1, list.adapter!!.itemCount)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("song.mp3", row.findViewById<TextView>(R.id.tvFileName).text.toString())
+        assertEquals(3, list.adapter!!.itemCount)
+        val rows = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .associateBy { it.findViewById<TextView>(R.id.tvFileName).text.toString() }
+        assertEquals(listOf("62:05", "00:00"), listOf("long.mp3", "broken.mp3").map { rows[it]!!.findViewById<TextView>(R.id.tvDuration).text.toString() })
+        rows["broken.mp3"]!!.performClick()
+        assertEquals("音频文件无法读取", toast())
+        assertNull(shadowOf(a).peekNextStartedActivity())
+        val row = rows["song.mp3"]!!
         val players = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
         row.performClick()
