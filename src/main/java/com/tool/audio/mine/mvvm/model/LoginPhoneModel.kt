@@ -16,8 +16,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Each request reports back through networkCallback: success when code is 10000, error for any
- * other code, and, where wired, failure for transport errors. Results reach the callback on the
- * main thread.
+ * other code, and failure for transport errors; untie receives each request's Disposable. Results
+ * reach the callback on the main thread.
  */
 class LoginPhoneModel(var networkCallback: IBaseNetworkCallback){
 
@@ -83,9 +83,8 @@ class LoginPhoneModel(var networkCallback: IBaseNetworkCallback){
                     }
                 }
 
-                // The Disposable is dropped here, so this request cannot be cancelled through the
-                // callback.
                 override fun onSubscribe(d: Disposable) {
+                    networkCallback.untie(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -118,8 +117,8 @@ class LoginPhoneModel(var networkCallback: IBaseNetworkCallback){
                     }
                 }
 
-                // Like login, the Disposable is not passed on, so this request runs to completion.
                 override fun onSubscribe(d: Disposable) {
+                    networkCallback.untie(d)
                 }
 
                 override fun onError(e: Throwable) {
