@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tool.audio.App
 import com.tool.audio.AppTestSupport
 import com.tool.audio.R
@@ -23,6 +24,7 @@ import com.tool.audio.mine.widget.CommentReplyDialog
 import com.tool.audio.tools.retrofit.RetrofitApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +90,27 @@ class CommentDialogTest {
         d.updateComments()
         AppTestSupport.waitFor("page 1 again") { list().size == 10 }
         assertEquals(both.take(10), list().map { it.id })
+    }
+
+    @Test
+    fun reloadShowsCommentsAfterAnEmptyList() {
+        login("13900005016")
+        openComments(24)
+        assertEquals(View.VISIBLE, view<View>(R.id.includeData).visibility)
+        RetrofitApi.MINE_API.addComment(AddCommentsRequest().apply { audio_id = 24; content = "第一条"; uid = 4 }).blockingGet()
+        d.updateComments()
+        AppTestSupport.waitFor("reloaded") { list().isNotEmpty() }
+        assertEquals(View.VISIBLE, view<View>(R.id.rvComments).visibility)
+    }
+
+    @Test
+    fun failedLoadMoreStopsItsSpinner() {
+        a = openDetail(999).get() // a piece that is gone
+        a.findViewById<View>(R.id.layout_comment).performClick()
+        d = a.dialog(CommentDialogFragment::class.java)
+        val layout = view<SmartRefreshLayout>(R.id.refreshLayout)
+        assertTrue(layout.autoLoadMore() && layout.state != RefreshState.None)
+        AppTestSupport.waitFor("spinner stopped") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); layout.state == RefreshState.None }
     }
 
     @Test

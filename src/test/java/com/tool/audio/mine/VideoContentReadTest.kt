@@ -172,6 +172,28 @@ class VideoContentReadTest {
     }
 
     @Test
+    fun dialogsKeepTheirPieceWhenRecreated() {
+        login("13900005004")
+        val c = openDetail(5)
+        loaded(c.get())
+        val i = info(5)
+        // Each dialog is shown, then the screen rotates and the system makes the dialog again.
+        fun <T : DialogFragment> recreated(button: Int, cls: Class<T>): T {
+            c.get().findViewById<View>(button).performClick()
+            c.get().dialog(cls)
+            c.recreate()
+            return c.get().dialog(cls)
+        }
+        MobclickAgent.EVENTS.clear()
+        recreated(R.id.tv_more, OperationDialogFragment::class.java).apply { click(R.id.ivReport); click(R.id.ivClose) }
+        assertTrue(MobclickAgent.EVENTS.toString(), MobclickAgent.EVENTS.contains("jubao ${i.title}"))
+        recreated(R.id.layout_share, ShareDialogFragment::class.java).apply { click(R.id.ivFriends); click(R.id.ivClose) }
+        assertTrue(MobclickAgent.EVENTS.toString(), MobclickAgent.EVENTS.any { it.startsWith("fenxiang") && it.contains(i.audio_share_url) })
+        val d = recreated(R.id.layout_comment, CommentDialogFragment::class.java)
+        AppTestSupport.waitFor("comments listed") { d.dialog!!.findViewById<TextView>(R.id.tvComments).text == "${info(5).comment_num}" }
+    }
+
+    @Test
     fun backCloses() {
         val a = loaded(openDetail(5).get())
         a.findViewById<View>(R.id.ivBack).performClick()

@@ -41,21 +41,27 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
-    DialogFragment(), DialogInterface.OnKeyListener {
+class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener {
+
+    // The ids and type live in the arguments, so a dialog the system recreates keeps them.
+    constructor(audioId: Int, authorId: Int, type: String) : this() {
+        arguments = Bundle().apply { putInt("audioId", audioId); putInt("authorId", authorId); putString("type", type) }
+    }
 
     private var readTime = 0 // 用户停留时间（秒）
     private var isLive = true
+    private var mTimer: Job? = null
 
     //读取跟新的参数
     private var mPage: Int = 1
     private var mList: MutableList<AddCommentsResponse.AddCommentsDTO> = mutableListOf()
     private lateinit var mCommentsAdapter: CommentsAdapter
-    private var mAudioId: Int = audioId
-    private var mAuthorId: Int = authorId
+    private val mAudioId: Int get() = requireArguments().getInt("audioId")
+    private val mAuthorId: Int get() = requireArguments().getInt("authorId")
     private var mTotalNumber: Int = 0
 
     private var mContext: Context? = null
@@ -76,7 +82,7 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
         this.iCommentDialogFragment = iCommentDialogFragment
     }
 
-    private var mType = type
+    private val mType: String get() = requireArguments().getString("type", "")
     //单次摧毁二级评论
     companion object {
         /**
@@ -130,20 +136,20 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The dialog, its views and the timer are built only on the first call. Later calls for
-        // the same instance return the cached dialog, so the typed text and the loaded list
-        // survive being shown again.
-        if (isFirstCreate) {
-            isLive = true
-            // Counts whole seconds that the dialog has been open. The loop only stops when
-            // dismiss() sets isLive to false; for example, closing after 12.4 seconds reports 12.
-            CoroutineScope(Dispatchers.IO).launch {
-                while (isLive){
-                    delay(1000)
-                    readTime++
-                }
+        isLive = true
+        readTime = 0
+        // Counts whole seconds that the dialog has been open, from each show until dismiss() sets
+        // isLive to false or onDestroy cancels it; for example, closing after 12.4 seconds reports 12.
+        mTimer = CoroutineScope(Dispatchers.IO).launch {
+            while (isLive){
+                delay(1000)
+                readTime++
             }
-
+        }
+        // The dialog and its views are built only on the first call. Later calls for the same
+        // instance return the cached dialog, so the typed text and the loaded list survive being
+        // shown again.
+        if (isFirstCreate) {
             mContext = activity
             dialogView = LayoutInflater.from(mContext).inflate(R.layout.mine_dialog_comments, null)
             dialog = createDialog(mContext, dialogView)
@@ -204,8 +210,7 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
 
         getAudioComments(mAudioId, mPage)
         refreshLayout.setOnLoadMoreListener {
-            // The page number moves forward before the request and is not rolled back on error, so
-            // a failed load-more skips that page on the next try.
+            // The page number moves forward before the request; a failed request moves it back.
             mPage++
             getAudioComments(mAudioId, mPage)
         }
@@ -222,6 +227,11 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
 
     interface ICommentDialogFragment {
         fun commentNum(num:Int)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer?.cancel()
     }
 
     override fun dismiss() {
@@ -345,7 +355,7 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
             .subscribe(object : SingleObserver<BaseResponse> {
                 override fun onSuccess(t: BaseResponse) {
                     // Both the refresh and load-more spinners are stopped whatever the response
-                    // code. They are not stopped in onError.
+                    // code, and again in onError.
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                     // Only code 10000 counts as success. Any other code shows the server message
@@ -377,6 +387,7 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
                                 }
                                 this@CommentDialogFragment.mList.addAll(content.list)
                                 mCommentsAdapter.setData(this@CommentDialogFragment.mList)
+                                haveData()
                             }
                         }
                     } else {
@@ -386,6 +397,10 @@ class CommentDialogFragment(audioId: Int, authorId: Int, type: String) :
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
+                    // A failed later page is asked for again by the next load-more.
+                    if (page > 1) mPage = page - 1
                 }
 
                 override fun onSubscribe(d: Disposable) {

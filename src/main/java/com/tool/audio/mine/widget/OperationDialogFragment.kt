@@ -17,7 +17,17 @@ import com.tool.audio.framework.utils.FieldHelper
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.um.UmStatistical
 
-class OperationDialogFragment(var mSubtitle: String) : DialogFragment(), View.OnClickListener {
+class OperationDialogFragment() : DialogFragment(), View.OnClickListener {
+    // The subtitle lives in the arguments, so a dialog the system recreates keeps it.
+    var mSubtitle: String
+        get() = requireArguments().getString("mSubtitle", "")
+        set(value) = requireArguments().putString("mSubtitle", value)
+
+    constructor(mSubtitle: String) : this() {
+        arguments = Bundle()
+        this.mSubtitle = mSubtitle
+    }
+
     private var mContext: Context? = null
     private var dialog: AlertDialog? = null
     private lateinit var dialogView: View

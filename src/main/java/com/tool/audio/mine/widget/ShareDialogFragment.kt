@@ -27,9 +27,10 @@ class ShareDialogFragment : DialogFragment() {
     private lateinit var ivFriends: ImageView
     private lateinit var ivMoments: ImageView
 
-    private var mSubtitle: String = ""
-    private var mAudioShareUrl: String = ""
-    private var mAuthorAvatar: String = ""
+    // The share data lives in the arguments, so a dialog the system recreates keeps it.
+    private val mSubtitle: String get() = arguments?.getString("mSubtitle") ?: ""
+    private val mAudioShareUrl: String get() = arguments?.getString("mAudioShareUrl") ?: ""
+    private val mAuthorAvatar: String get() = arguments?.getString("mAuthorAvatar") ?: ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         mContext = activity as Context
@@ -44,9 +45,11 @@ class ShareDialogFragment : DialogFragment() {
      * are sent as they are to statistics and WxConstants.wxShare.
      */
     fun setData(subtitle: String,audioShareUrl:String,authorAvatar:String) {
-        mSubtitle = subtitle
-        mAudioShareUrl = audioShareUrl
-        mAuthorAvatar = authorAvatar
+        arguments = Bundle().apply {
+            putString("mSubtitle", subtitle)
+            putString("mAudioShareUrl", audioShareUrl)
+            putString("mAuthorAvatar", authorAvatar)
+        }
     }
 
     private fun initView() {
