@@ -140,6 +140,7 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
         readTime = 0
         // Counts whole seconds that the dialog has been open, from each show until dismiss() sets
         // isLive to false or onDestroy cancels it; for example, closing after 12.4 seconds reports 12.
+        mTimer?.cancel()
         mTimer = CoroutineScope(Dispatchers.IO).launch {
             while (isLive){
                 delay(1000)

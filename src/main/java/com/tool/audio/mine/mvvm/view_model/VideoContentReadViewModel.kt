@@ -351,9 +351,8 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
             val map: MutableMap<String, String> = HashMap()
             map["播放时长"] = RecommendFragment.sReadTime.toString()
             map["话题"] = mTopicName
-            // Integer division of two Ints: for example 45000 / 60000 gives 0, so this value is 0
-            // unless sReadTime is at least duration.
-            map["播放进度"] = (RecommendFragment.sReadTime / duration).toString()
+            // sReadTime counts seconds and duration milliseconds: 45 s of 60000 ms gives 0.75.
+            map["播放进度"] = (RecommendFragment.sReadTime * 1000f / duration).toString()
             map["用户性别"] =
                 SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString()
             map["登录类型"] =
