@@ -41,6 +41,8 @@ import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.tools
+import com.tool.audio.tools.um.BO_FANG_PIN_DAO
+import com.tool.audio.tools.um.HUA_TI
 import com.tool.audio.tools.um.UmStatistical
 
 import java.util.HashMap
@@ -459,7 +461,7 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
                         data["用户性别"] = SharedPreferencesTool.getSharedPreferencesInt("USER_GENDER", -1).toString()
                         data["登录类型"] = if (SharedPreferencesTool.getSharedPreferencesString("USER_TOKEN").isNullOrEmpty()) "2" else "1"
                         data["播放方式"] = if(isCycle) "1" else "2"
-                        UmStatistical.mapAgent("bofang_pindao", data)
+                        UmStatistical.mapAgent(BO_FANG_PIN_DAO, data)
                     }
                     // The read time for this fragment is reset on every prepare, after the report.
                     ChannelAudioFragment.sReadTime = 0
@@ -648,7 +650,7 @@ class ChannelAudioCardAdapter(context: Context, var channelId: Int) : BaseRecycl
                     val intent = Intent(mContext, TopicActivity::class.java)
                     intent.putExtra("TOPIC_ID", id.toInt())
                     mContext.startActivity(intent)
-                    UmStatistical.contentAgent("huati", "频道音乐卡片")
+                    UmStatistical.contentAgent(HUA_TI, "频道音乐卡片")
                 }
             }
 

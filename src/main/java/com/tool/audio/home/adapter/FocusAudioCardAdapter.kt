@@ -42,6 +42,9 @@ import com.tool.audio.tools.LogTool
 import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.tools
+import com.tool.audio.tools.um.BO_FANG_GUAN_ZHU
+import com.tool.audio.tools.um.BO_FANG_SOU_SUO
+import com.tool.audio.tools.um.HUA_TI
 import com.tool.audio.tools.um.UmStatistical
 
 import java.util.HashMap
@@ -509,7 +512,7 @@ class FocusAudioCardAdapter(context: Context) :
                         mapParams["登录类型"] = loginType
                         mapParams["播放方式"] = if (isCycle) "1"
                         else "2"
-                        UmStatistical.mapAgent("bofang_guanzhu", mapParams)
+                        UmStatistical.mapAgent(BO_FANG_GUAN_ZHU, mapParams)
                     }
                 }
                 FocusFragment.sReadTime = 0
@@ -617,7 +620,7 @@ class FocusAudioCardAdapter(context: Context) :
             val intent = Intent(mContext, VideoContentReadActivity::class.java)
             intent.putExtra("KEY_AUDIO_ID", videoContentId.toInt())
             intent.putExtra("DURATION", mDuration)
-            intent.putExtra("TYPE", "bofang_sousuo")
+            intent.putExtra("TYPE", BO_FANG_SOU_SUO)
             mContext.startActivity(intent)
         }
     }
@@ -663,7 +666,7 @@ class FocusAudioCardAdapter(context: Context) :
                     val intent = Intent(mContext, TopicActivity::class.java)
                     intent.putExtra("TOPIC_ID", topicId.toInt())
                     mContext.startActivity(intent)
-                    UmStatistical.contentAgent("huati", "关注音乐卡片")
+                    UmStatistical.contentAgent(HUA_TI, "关注音乐卡片")
                 }
             }
         }

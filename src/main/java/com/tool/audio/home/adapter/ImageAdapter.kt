@@ -16,6 +16,7 @@ import com.tool.audio.home.ui.TopicActivity
 import com.tool.audio.mine.ui.VideoContentReadActivity
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.isFastClick
+import com.tool.audio.tools.um.HUA_TI
 import com.tool.audio.tools.um.UmStatistical
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.util.BannerUtils
@@ -64,7 +65,7 @@ class ImageAdapter(
                                 Intent(mContext, TopicActivity::class.java)
                             intent2.putExtra("TOPIC_ID", bean.jump_id)
                             mContext.startActivity(intent2)
-                            UmStatistical.contentAgent("huati", "话题banner")
+                            UmStatistical.contentAgent(HUA_TI, "话题banner")
                         }
                         2 -> { // 文章跳转
                             val intent2 =

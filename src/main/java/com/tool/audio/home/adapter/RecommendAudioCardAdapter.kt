@@ -41,6 +41,8 @@ import com.tool.audio.tools.SharedPreferencesTool
 import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.tools
+import com.tool.audio.tools.um.BO_FANG_TUI_JIAN
+import com.tool.audio.tools.um.HUA_TI
 import com.tool.audio.tools.um.UmStatistical
 
 import java.util.HashMap
@@ -443,7 +445,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                         map.put("登录类型" ,if (token.isNullOrEmpty()) "2" else "1" )//登录类型（分为已登录和未登录）
                         map.put("播放方式" ,if (isCycle) "1" else "2" )//播放方式（分为单一循环和顺序循环）
 
-                        UmStatistical.mapAgent("bofang_tuijian", map)
+                        UmStatistical.mapAgent(BO_FANG_TUI_JIAN, map)
                     }
                 }
                 // sReadTime is zeroed after the report, so the next track counts from 0.
@@ -653,7 +655,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
                     val intent = Intent(mContext,TopicActivity::class.java)
                     intent.putExtra("TOPIC_ID",id.toInt())
                     mContext.startActivity(intent)
-                    UmStatistical.contentAgent("huati","关注音乐卡片")
+                    UmStatistical.contentAgent(HUA_TI,"关注音乐卡片")
                 }
             }
             R.id.iv_avatar,R.id.tv_user_name,R.id.tv_time->{

@@ -29,6 +29,8 @@ import com.tool.audio.tools.copyContent
 import com.tool.audio.tools.getTimeUnit
 import com.tool.audio.tools.setVisible
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.PING_LUN_QU_XIAO_ZAN2
+import com.tool.audio.tools.um.PING_LUN_ZAN2
 import com.tool.audio.tools.um.UmStatistical
 
 import io.reactivex.SingleObserver
@@ -200,11 +202,11 @@ class Comments2Adapter(context: Context, var position: Int, var id: Int) : BaseR
                         bean.is_follow = 1
                         // A like adds one and an unlike subtracts one, e.g. 4 becomes 5 or 3.
                         bean.follow_number = bean.follow_number + 1
-                        UmStatistical.clickAgent("pinglunzan2")
+                        UmStatistical.clickAgent(PING_LUN_ZAN2)
                     } else {
                         bean.is_follow = 0
                         bean.follow_number = bean.follow_number - 1
-                        UmStatistical.clickAgent("pinglunquxiaozan2")
+                        UmStatistical.clickAgent(PING_LUN_QU_XIAO_ZAN2)
                     }
                     // The position captured at bind time is refreshed; it can point at another row
                     // if the list changed in the meantime.

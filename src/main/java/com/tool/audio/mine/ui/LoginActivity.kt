@@ -9,6 +9,7 @@ import com.tool.audio.R
 import com.tool.audio.databinding.ActivityLoginBinding
 import com.tool.audio.framework.mvvmbase.BaseActivity
 import com.tool.audio.mine.mvvm.view_model.LoginViewModel
+import com.tool.audio.tools.um.LOGIN
 import com.tool.audio.tools.um.UmStatistical
 import com.tool.audio.wxapi.WxConstants
 
@@ -25,7 +26,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(),
         // supplied it.
         val function = intent.getStringExtra("FUNCTION")
         if (function != null) {
-            UmStatistical.contentAgent("login", function)
+            UmStatistical.contentAgent(LOGIN, function)
         }
 
         // Reset on every login screen open so a WeChat callback is treated as a login, not an

@@ -13,6 +13,7 @@ import com.tool.audio.home.ui.MessageListActivity
 import com.tool.audio.mine.mvvm.view_model.MineViewModel
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.um.UmStatistical
+import com.tool.audio.tools.um.WO_DE
 
 class MyFragment : BaseFragment<FragmentMyBinding, MineViewModel>(), View.OnClickListener {
     companion object {
@@ -81,7 +82,7 @@ class MyFragment : BaseFragment<FragmentMyBinding, MineViewModel>(), View.OnClic
                 val intent = Intent(requireContext(), LoginActivity::class.java)
                 intent.putExtra("FUNCTION", "登录")
                 startActivity(intent)
-                UmStatistical.contentAgent("wode", "LoginActivity")
+                UmStatistical.contentAgent(WO_DE, "LoginActivity")
             }
             R.id.ivMsg -> {
                 // checkLogin returning true means not logged in; the message list opens only for
@@ -91,7 +92,7 @@ class MyFragment : BaseFragment<FragmentMyBinding, MineViewModel>(), View.OnClic
             }
             R.id.iv_setting -> {
                 startActivity(Intent(context, SettingActivity::class.java))
-                UmStatistical.contentAgent("wode", "SettingActivity")
+                UmStatistical.contentAgent(WO_DE, "SettingActivity")
             }
             R.id.layout_tab_1 -> mViewModel.selectOptions(0)
             R.id.layout_tab_2 -> mViewModel.selectOptions(1)

@@ -34,6 +34,10 @@ import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.hideKeyboard
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.KAN_PING_LUN
+import com.tool.audio.tools.um.PING_LUN
+import com.tool.audio.tools.um.PING_LUN_QU_XIAO_ZAN
+import com.tool.audio.tools.um.PING_LUN_ZAN
 import com.tool.audio.tools.um.UmStatistical
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -103,7 +107,7 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
         sTvComments?.text = "${i}"
         sRvComments?.scrollToPosition(0);
 
-        UmStatistical.contentAgent("pinglun",mType)
+        UmStatistical.contentAgent(PING_LUN,mType)
     }
 
     //点赞  or 取消点赞 刷新数据
@@ -243,7 +247,7 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
         val toString = sTvComments?.text.toString()
         iCommentDialogFragment?.commentNum(toString.toInt())
         isLive = false
-        UmStatistical.contentAgent("kanpinglun",readTime.toString())
+        UmStatistical.contentAgent(KAN_PING_LUN,readTime.toString())
     }
 
     /**
@@ -457,9 +461,9 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
                 override fun onSuccess(t: BaseResponse) {
                     if (t.code == 10000) {
                         if (s_type==1){
-                            UmStatistical.clickAgent("pinglunzan")
+                            UmStatistical.clickAgent(PING_LUN_ZAN)
                         }else{
-                            UmStatistical.clickAgent("pinglunquxiaozan")
+                            UmStatistical.clickAgent(PING_LUN_QU_XIAO_ZAN)
                         }
 
                         changeData(position)

@@ -15,6 +15,8 @@ import com.tool.audio.R
 import com.tool.audio.common.constant.TypeConstant
 import com.tool.audio.framework.utils.FieldHelper
 import com.tool.audio.tools.checkLogin
+import com.tool.audio.tools.um.BU_GAN_XING_QU
+import com.tool.audio.tools.um.JU_BAO
 import com.tool.audio.tools.um.UmStatistical
 
 class OperationDialogFragment() : DialogFragment(), View.OnClickListener {
@@ -162,7 +164,7 @@ class OperationDialogFragment() : DialogFragment(), View.OnClickListener {
                 // skips the callback but still records the event.
                 iOperationDialogFragment?.operation(0)
 
-                UmStatistical.contentAgent("jubao", mSubtitle)
+                UmStatistical.contentAgent(JU_BAO, mSubtitle)
 
             }
             R.id.ivNotInterested -> {
@@ -174,7 +176,7 @@ class OperationDialogFragment() : DialogFragment(), View.OnClickListener {
                 // implementers depend on these two codes.
                 iOperationDialogFragment?.operation(1)
 
-                UmStatistical.contentAgent("buganxingqu", mSubtitle)
+                UmStatistical.contentAgent(BU_GAN_XING_QU, mSubtitle)
             }
         }
     }

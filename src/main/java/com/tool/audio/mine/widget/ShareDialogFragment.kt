@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager
 import com.tool.audio.R
 import com.tool.audio.common.constant.TypeConstant
 import com.tool.audio.framework.utils.FieldHelper
+import com.tool.audio.tools.um.FEN_XIANG
 import com.tool.audio.tools.um.UmStatistical
 import com.tool.audio.wxapi.WxConstants
 import java.util.HashMap
@@ -72,7 +73,7 @@ class ShareDialogFragment : DialogFragment() {
                 map["分享方式"] = "1"
                 map["话题"] = mSubtitle
                 map["内容"] = mAudioShareUrl
-                UmStatistical.mapAgent("fenxiang", map)
+                UmStatistical.mapAgent(FEN_XIANG, map)
 
                 // The first argument is 0 for the friends button and 1 for the moments button,
                 // matching the "1"/"2" share method recorded just above.
@@ -87,7 +88,7 @@ class ShareDialogFragment : DialogFragment() {
                 map["分享方式"] = "2"
                 map["话题"] = mSubtitle
                 map["内容"] = mAudioShareUrl
-                UmStatistical.mapAgent("fenxiang", map)
+                UmStatistical.mapAgent(FEN_XIANG, map)
 
                 WxConstants.wxShare(1,"心毒",mAudioShareUrl,mSubtitle,mAuthorAvatar)
             }

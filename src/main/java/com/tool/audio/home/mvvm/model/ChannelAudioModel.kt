@@ -7,7 +7,11 @@ import com.tool.audio.mine.api.bean.CollectAudioRequest
 import com.tool.audio.mine.api.bean.DisLikeAudioRequest
 import com.tool.audio.mine.api.bean.FocusAuthorRequest
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_XI_HUAN
 import com.tool.audio.tools.um.UmStatistical
+import com.tool.audio.tools.um.XI_HUAN
 
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -107,9 +111,9 @@ class ChannelAudioModel(var networkCallback: IBaseNetworkCallback) {
                         if (s_type==1){
                             // The second argument tags the event with this screen's source, and
                             // the other models pass their own labels.
-                            UmStatistical.contentAgent("guanzhu", "频道")
+                            UmStatistical.contentAgent(GUAN_ZHU, "频道")
                         }else{
-                            UmStatistical.contentAgent("quxiaoguanzhu", "频道")
+                            UmStatistical.contentAgent(QU_XIAO_GUAN_ZHU, "频道")
                         }
                         networkCallback.success(it)
                     } else {
@@ -143,9 +147,9 @@ class ChannelAudioModel(var networkCallback: IBaseNetworkCallback) {
                         // Same rule as following: 1 is logged as like, every other value as
                         // unlike, and only after a 10000 reply.
                         if (s_type==1){
-                            UmStatistical.contentAgent("xihuan", "频道")
+                            UmStatistical.contentAgent(XI_HUAN, "频道")
                         }else{
-                            UmStatistical.contentAgent("quxiaoxihuan", "频道")
+                            UmStatistical.contentAgent(QU_XIAO_XI_HUAN, "频道")
                         }
                         networkCallback.success(it)
                     } else {

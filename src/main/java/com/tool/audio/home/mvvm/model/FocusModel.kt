@@ -7,7 +7,11 @@ import com.tool.audio.mine.api.bean.CollectAudioRequest
 import com.tool.audio.mine.api.bean.DisLikeAudioRequest
 import com.tool.audio.mine.api.bean.FocusAuthorRequest
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_XI_HUAN
 import com.tool.audio.tools.um.UmStatistical
+import com.tool.audio.tools.um.XI_HUAN
 
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -102,9 +106,9 @@ class FocusModel(var networkCallback: IBaseNetworkCallback) {
                         // An s_type of 1 is logged as follow, anything else as unfollow, and only
                         // when code is 10000.
                         if (s_type==1){
-                            UmStatistical.contentAgent("guanzhu", "关注")
+                            UmStatistical.contentAgent(GUAN_ZHU, "关注")
                         }else{
-                            UmStatistical.contentAgent("quxiaoguanzhu", "关注")
+                            UmStatistical.contentAgent(QU_XIAO_GUAN_ZHU, "关注")
                         }
                         networkCallback.success(it)
                     } else {
@@ -138,9 +142,9 @@ class FocusModel(var networkCallback: IBaseNetworkCallback) {
                         // An s_type of 1 is logged as like, anything else as unlike; a failed
                         // request is never logged.
                         if (s_type==1){
-                            UmStatistical.contentAgent("xihuan", "关注")
+                            UmStatistical.contentAgent(XI_HUAN, "关注")
                         }else{
-                            UmStatistical.contentAgent("quxiaoxihuan", "关注")
+                            UmStatistical.contentAgent(QU_XIAO_XI_HUAN, "关注")
                         }
                         networkCallback.success(it)
                     } else {

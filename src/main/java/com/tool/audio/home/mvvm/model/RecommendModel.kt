@@ -7,7 +7,11 @@ import com.tool.audio.mine.api.bean.CollectAudioRequest
 import com.tool.audio.mine.api.bean.DisLikeAudioRequest
 import com.tool.audio.mine.api.bean.FocusAuthorRequest
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_XI_HUAN
 import com.tool.audio.tools.um.UmStatistical
+import com.tool.audio.tools.um.XI_HUAN
 
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -98,9 +102,9 @@ class RecommendModel(var networkCallback: IBaseNetworkCallback) {
                         // An s_type of 1 is logged as follow, other values as unfollow; the tag
                         // marks this screen as the source.
                         if (s_type==1){
-                            UmStatistical.contentAgent("guanzhu", "推荐")
+                            UmStatistical.contentAgent(GUAN_ZHU, "推荐")
                         }else{
-                            UmStatistical.contentAgent("quxiaoguanzhu", "推荐")
+                            UmStatistical.contentAgent(QU_XIAO_GUAN_ZHU, "推荐")
                         }
                         networkCallback.success(it)
                     } else {
@@ -134,9 +138,9 @@ class RecommendModel(var networkCallback: IBaseNetworkCallback) {
                         // An s_type of 1 is logged as like, other values as unlike, and only after
                         // a successful 10000 response.
                         if (s_type==1){
-                            UmStatistical.contentAgent("xihuan", "推荐")
+                            UmStatistical.contentAgent(XI_HUAN, "推荐")
                         }else{
-                            UmStatistical.contentAgent("quxiaoxihuan", "推荐")
+                            UmStatistical.contentAgent(QU_XIAO_XI_HUAN, "推荐")
                         }
                         networkCallback.success(it)
                     } else {

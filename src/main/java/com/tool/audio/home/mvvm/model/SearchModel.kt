@@ -5,6 +5,8 @@ import com.tool.audio.framework.mvvmbase.IBaseNetworkCallback
 import com.tool.audio.home.api.bean.SearchContentRequest
 import com.tool.audio.mine.api.bean.FocusAuthorRequest
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_GUAN_ZHU
 import com.tool.audio.tools.um.UmStatistical
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -168,9 +170,9 @@ class SearchModel(var networkCallback: IBaseNetworkCallback) {
                     // and before success is dispatched.
                     if (json.code == 10000) {
                         if (s_type == 1) {
-                            UmStatistical.contentAgent("guanzhu","搜索")
+                            UmStatistical.contentAgent(GUAN_ZHU,"搜索")
                         } else {
-                            UmStatistical.contentAgent("quxiaoguanzhu","搜索")
+                            UmStatistical.contentAgent(QU_XIAO_GUAN_ZHU,"搜索")
                         }
                         networkCallback.success(json)
                     } else {

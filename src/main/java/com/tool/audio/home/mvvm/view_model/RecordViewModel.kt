@@ -22,6 +22,7 @@ import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.eventBusRegister
 import com.tool.audio.tools.eventBusUnRegister
 import com.tool.audio.tools.tools
+import com.tool.audio.tools.um.LU_ZHI_SUCCESS
 import com.tool.audio.tools.um.UmStatistical
 import com.tool.audio.ui.Recor.STATUS
 import com.tool.audio.ui.Recor.STATUS.*
@@ -173,7 +174,7 @@ class RecordViewModel : BaseViewModel<HomeActivityRecordBinding>() {
                     val duration = mDataBinding.labTryTime.text.toString()
                     // The upload page opens only when the response carries a server file path.
                     if (filePath != null) {
-                        UmStatistical.contentAgent("luzhiSuccess", duration)
+                        UmStatistical.contentAgent(LU_ZHI_SUCCESS, duration)
                         val intent = Intent(mContext, UploadAudioActivity::class.java)
                         intent.putExtra("FILE_PATH", filePath)
                         intent.putExtra("PATH_TIME", duration)

@@ -30,6 +30,7 @@ import com.tool.audio.mine.ui.VideoContentReadActivity
 import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.hideKeyboard
 import com.tool.audio.tools.setVisible
+import com.tool.audio.tools.um.BO_FANG_SOU_SUO
 
 /**
  * 搜索: hot topics and recommended pieces on open; a keyword searches pieces (tab 0), topics (1)
@@ -110,7 +111,7 @@ class SearchViewModel : BaseViewModel<HomeActivitySearchBinding>() {
             override fun onItemClick(item: AudioItemData, position: Int) {
                 val intent = Intent(mContext, VideoContentReadActivity::class.java)
                 intent.putExtra("KEY_AUDIO_ID", item.id.toInt())
-                intent.putExtra("TYPE", "bofang_sousuo")
+                intent.putExtra("TYPE", BO_FANG_SOU_SUO)
                 mContext.startActivity(intent)
             }
         })

@@ -20,6 +20,7 @@ import com.tool.audio.tools.ToastUtils
 import com.tool.audio.tools.eventBusRegister
 import com.tool.audio.tools.eventBusUnRegister
 import com.tool.audio.tools.tools
+import com.tool.audio.tools.um.LU_ZHI_SUCCESS
 import com.tool.audio.tools.um.UmStatistical
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
@@ -110,7 +111,7 @@ class SelectAudioViewModel : BaseViewModel<HomeActivitySelectAudioBinding>() {
                     val duration = mDuration;
                     if (filePath != null) {
                         UmStatistical.contentAgent(
-                            "luzhiSuccess",
+                            LU_ZHI_SUCCESS,
                             duration
                         )
                         val intent = Intent(mContext, UploadAudioActivity::class.java)

@@ -20,6 +20,8 @@ import com.tool.audio.home.ui.TopicActivity
 import com.tool.audio.mine.ui.VideoContentReadActivity
 import com.tool.audio.tools.checkLogin
 import com.tool.audio.tools.isFastClick
+import com.tool.audio.tools.um.BO_FANG_HUA_TI
+import com.tool.audio.tools.um.HUA_TI
 import com.tool.audio.tools.um.UmStatistical
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RoundLinesIndicator
@@ -67,7 +69,7 @@ class TopicListViewModel : BaseViewModel<HomeFragmentTopicBinding>() {
                             mContext.startActivity(intent);
                             //查看话题点击事件
                             UmStatistical.contentAgent(
-                                "huati",
+                                HUA_TI,
                                 "话题列表"
                             )
                         }
@@ -76,7 +78,7 @@ class TopicListViewModel : BaseViewModel<HomeFragmentTopicBinding>() {
                             intent.putExtra("KEY_AUDIO_ID", item.jump_id);
                             intent.putExtra(
                                 "TYPE",
-                                "bofang_huati"
+                                BO_FANG_HUA_TI
                             );
                             mContext.startActivity(intent);
                         }

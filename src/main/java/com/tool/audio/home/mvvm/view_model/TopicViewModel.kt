@@ -12,6 +12,7 @@ import com.tool.audio.home.api.bean.AudioListResponse
 import com.tool.audio.home.api.bean.TopicInfoResponse
 import com.tool.audio.home.mvvm.model.TopicModel
 import com.tool.audio.mine.ui.VideoContentReadActivity
+import com.tool.audio.tools.um.BO_FANG_HUA_TI
 
 /**
  * 话题详情
@@ -44,7 +45,7 @@ class TopicViewModel : BaseViewModel<ActivityTopicBinding>() {
                 intent.putExtra("KEY_AUDIO_ID", item.id.toInt());
                 intent.putExtra(
                     "TYPE",
-                    "bofang_huati"
+                    BO_FANG_HUA_TI
                 );
                 mContext.startActivity(intent);
             }

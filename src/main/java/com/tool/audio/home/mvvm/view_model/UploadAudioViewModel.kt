@@ -15,6 +15,7 @@ import com.tool.audio.mine.api.bean.UploadResponse
 import com.tool.audio.tools.GlideEngine
 import com.tool.audio.tools.LogTool
 import com.tool.audio.tools.ToastUtils
+import com.tool.audio.tools.um.FA_BU_SUCCESS
 import com.tool.audio.tools.um.UmStatistical
 import java.io.File
 import java.util.HashMap
@@ -103,7 +104,7 @@ class UploadAudioViewModel : BaseViewModel<HomeActivityUploadAudioBinding>() {
                 map["录制方式"] = "1"
                 map["话题方式"] = topicName
                 map["长度"] = pathTime
-                UmStatistical.mapAgent("fabuSuccess", map)
+                UmStatistical.mapAgent(FA_BU_SUCCESS, map)
                 // The event is posted before finish so other screens can react to the new audio.
                 EventBus.getDefault().post(UploadAudioEvent())
                 (mContext as Activity).finish()

@@ -7,6 +7,7 @@ import com.tool.audio.mine.api.bean.GetCodeRequest
 import com.tool.audio.mine.api.bean.LoginRequest
 import com.tool.audio.mine.api.bean.LoginResponse
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.LOGIN_SUCCESS
 import com.tool.audio.tools.um.UmStatistical
 
 import io.reactivex.SingleObserver
@@ -76,7 +77,7 @@ class LoginPhoneModel(var networkCallback: IBaseNetworkCallback){
                 override fun onSuccess(baseResponse: LoginResponse) {
                     baseResponse.responseName = "login"
                     if (baseResponse.code == 10000) {
-                        UmStatistical.contentAgent("loginSuccess", "手机登录")
+                        UmStatistical.contentAgent(LOGIN_SUCCESS, "手机登录")
                         networkCallback.success(baseResponse)
                     } else {
                         networkCallback.error(baseResponse)

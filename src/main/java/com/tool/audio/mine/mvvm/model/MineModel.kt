@@ -9,6 +9,8 @@ import com.tool.audio.mine.api.bean.GetFocusRequest
 import com.tool.audio.mine.api.bean.GetLikeRequest
 import com.tool.audio.mine.api.bean.GetUserInfoRequest
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_GUAN_ZHU
 import com.tool.audio.tools.um.UmStatistical
 
 import io.reactivex.SingleObserver
@@ -127,9 +129,9 @@ class MineModel(var networkCallback: IBaseNetworkCallback) {
                         // Statistics are recorded only after the server confirms with 10000, so
                         // failed requests are never counted.
                         if(sType == 1) {
-                            UmStatistical.contentAgent("guanzhu", "我的关注")
+                            UmStatistical.contentAgent(GUAN_ZHU, "我的关注")
                         }else{
-                            UmStatistical.contentAgent("quxiaoguanzhu", "我的关注")
+                            UmStatistical.contentAgent(QU_XIAO_GUAN_ZHU, "我的关注")
                         }
                         // The success callback runs after the statistics call, so listeners see
                         // the response once the event is logged.

@@ -8,7 +8,11 @@ import com.tool.audio.mine.api.bean.FocusAuthorRequest
 import com.tool.audio.mine.api.bean.GetAudioCommentsRequest
 import com.tool.audio.mine.api.bean.GetAudioInfoRequest
 import com.tool.audio.tools.retrofit.RetrofitApi
+import com.tool.audio.tools.um.GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_GUAN_ZHU
+import com.tool.audio.tools.um.QU_XIAO_XI_HUAN
 import com.tool.audio.tools.um.UmStatistical
+import com.tool.audio.tools.um.XI_HUAN
 
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,9 +66,9 @@ class VideoContentReadModel(var networkCallback: IBaseNetworkCallback) {
                         // sType 1 is treated as follow and every other value as unfollow for
                         // statistics.
                         if(sType == 1) {
-                            UmStatistical.contentAgent("guanzhu", "内容详情")
+                            UmStatistical.contentAgent(GUAN_ZHU, "内容详情")
                         }else{
-                            UmStatistical.contentAgent("quxiaoguanzhu", "内容详情")
+                            UmStatistical.contentAgent(QU_XIAO_GUAN_ZHU, "内容详情")
                         }
                         networkCallback.success(baseResponse)
                     } else {
@@ -129,9 +133,9 @@ class VideoContentReadModel(var networkCallback: IBaseNetworkCallback) {
                         // sType 1 logs a like event and any other value an unlike event, only
                         // after a 10000 response.
                         if(sType == 1) {
-                            UmStatistical.contentAgent("xihuan", "内容详情")
+                            UmStatistical.contentAgent(XI_HUAN, "内容详情")
                         }else{
-                            UmStatistical.contentAgent("quxiaoxihuan", "内容详情")
+                            UmStatistical.contentAgent(QU_XIAO_XI_HUAN, "内容详情")
                         }
                         networkCallback.success(baseResponse)
                     } else {

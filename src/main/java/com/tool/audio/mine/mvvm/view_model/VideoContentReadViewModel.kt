@@ -29,6 +29,7 @@ import com.tool.audio.tools.eventBusRegister
 import com.tool.audio.tools.eventBusUnRegister
 import com.tool.audio.tools.tools
 import com.tool.audio.tools.um.UmStatistical
+import com.tool.audio.tools.um.XIANG_QING
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -344,7 +345,7 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
         super.onCleared()
         eventBusUnRegister(this)
         isLive = false
-        UmStatistical.contentAgent("xiangqing", readTime.toString())
+        UmStatistical.contentAgent(XIANG_QING, readTime.toString())
         // The playback report is sent only when a type was set and a track length is known, which
         // also keeps the division below from dividing by zero.
         if (mType.isNotEmpty() && duration != 0) {
