@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import com.luck.picture.lib.config.PictureConfig
 import com.tool.audio.R
 import com.tool.audio.databinding.HomeActivityUploadAudioBinding
 import com.tool.audio.framework.mvvmbase.BaseActivity
@@ -55,7 +56,7 @@ class UploadAudioActivity : BaseActivity<HomeActivityUploadAudioBinding, UploadA
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // 图片选择结果
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     mViewModel.selectResult(data)
                 }
             }

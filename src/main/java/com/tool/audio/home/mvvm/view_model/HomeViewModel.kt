@@ -96,9 +96,9 @@ class HomeViewModel : BaseViewModel<FragmentHomeBinding?>() {
         when (type) {
             0 -> {
                 HomeFragment.sPageType = type
-                (FocusFragment.sFocusFragment!! as FocusFragment).refreshFocus()
+                FocusFragment.sFocusFragment.refreshFocus()
                 if (!FocusFragment.isFocusChange) {
-                    (FocusFragment.sFocusFragment!! as FocusFragment).seekAudio()
+                    FocusFragment.sFocusFragment.seekAudio()
                 }
 
                 mDataBinding!!.viewTitleSelected1.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class HomeViewModel : BaseViewModel<FragmentHomeBinding?>() {
 
             1 -> {
                 HomeFragment.sPageType = type
-                (RecommendFragment.sRecommendFragment as RecommendFragment).seekAudio()
+                RecommendFragment.sRecommendFragment.seekAudio()
 
                 mDataBinding!!.viewTitleSelected1.visibility = View.INVISIBLE
                 mDataBinding!!.viewTitleSelected2.visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class HomeViewModel : BaseViewModel<FragmentHomeBinding?>() {
         builder.setSmallIcon(R.mipmap.app_logo)
 
         builder.setOnlyAlertOnce(true)
-        builder.setVisibility(-1)
+        builder.setVisibility(Notification.VISIBILITY_SECRET)
         builder.setAutoCancel(false)
         builder.setOngoing(true)
         builder.setShowWhen(true)

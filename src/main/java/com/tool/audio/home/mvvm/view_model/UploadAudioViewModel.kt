@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.tool.audio.databinding.HomeActivityUploadAudioBinding
@@ -48,7 +49,7 @@ class UploadAudioViewModel : BaseViewModel<HomeActivityUploadAudioBinding>() {
     }
 
     /**
-     * Request code 188 must match the one the activity checks before passing the result to
+     * The request code CHOOSE_REQUEST must match the one the activity checks before passing the result to
      * selectResult.
      */
     fun pictureSelector() {
@@ -57,7 +58,7 @@ class UploadAudioViewModel : BaseViewModel<HomeActivityUploadAudioBinding>() {
             .maxSelectNum(1)
             .isCompress(true)
             .imageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
