@@ -79,7 +79,7 @@ class RecommendAudioCardAdapter (context: Context) : BaseRecyclerViewAdapter<Aud
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemData = dataList[position] as AudioItemData
+        val itemData = dataList[position]
         Glide.with(mContext).load(itemData.author_avatar).into(holder.itemView.findViewById<CircleImageView>(R.id.iv_avatar))
         val tvUserName:TextView = holder.itemView.findViewById(R.id.tv_user_name)
         tvUserName.text= StringHelper.notNull(itemData.author_name)

@@ -115,7 +115,7 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
         // The position must still match the adapter entry that was liked when the request began. A
         // list that reloads in the meantime can make this toggle the wrong item, or go out of
         // range.
-        val bean = mCommentsAdapter.dataList[position] as AddCommentsResponse.AddCommentsDTO
+        val bean = mCommentsAdapter.dataList[position]
         // is_follow is treated as a 0/1 flag, and the like count moves by one in step with it.
         if (bean.is_follow() == 0) {
             bean.set_follow(1)
@@ -244,8 +244,7 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
         // The count is read back from the visible text rather than from mTotalNumber. toInt()
         // throws if the text is empty or not a number, for example when dismiss happens before
         // initView has set it.
-        val toString = sTvComments?.text.toString()
-        iCommentDialogFragment?.commentNum(toString.toInt())
+        iCommentDialogFragment?.commentNum(sTvComments?.text.toString().toInt())
         isLive = false
         UmStatistical.contentAgent(KAN_PING_LUN,readTime.toString())
     }
@@ -287,8 +286,7 @@ class CommentDialogFragment() : DialogFragment(), DialogInterface.OnKeyListener 
                 // Removes any transaction entry left over for this same instance before it is
                 // added again, so one instance can be shown more than once; a failure here is
                 // logged and the show still goes ahead.
-                val manager1 = manager.beginTransaction()
-                manager1.remove(this).commit()
+                manager.beginTransaction().remove(this).commit()
             } catch (e: Exception) {
                 e.printStackTrace()
                 TypeConstant.printLog("移除出现问题：$e")

@@ -127,8 +127,7 @@ class SelectAudioViewModel : BaseViewModel<HomeActivitySelectAudioBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUploadAudioEvent(uploadAudioEvent: UploadAudioEvent) {
         // Assumes mContext is an Activity; any other context makes this cast throw.
-        var context = mContext as Activity;
-        context.finish()
+        (mContext as Activity).finish()
     }
 
     override fun onCleared() {

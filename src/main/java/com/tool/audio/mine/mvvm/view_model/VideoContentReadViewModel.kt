@@ -237,10 +237,8 @@ class VideoContentReadViewModel : BaseViewModel<ActivityVideoContentReadBinding>
                     }
                     mLikeNum = give_num
                     mDataBinding.tvLike.text = "" + mLikeNum
-                    val share_num = it.share_num
-                    mDataBinding.tvShare.text = "" + share_num
-                    val comment_num = it.comment_num
-                    mDataBinding.tvComment.text = "" + comment_num
+                    mDataBinding.tvShare.text = "" + it.share_num
+                    mDataBinding.tvComment.text = "" + it.comment_num
                     val isFocus = it.author_follow_status
                     mAuthorId = it.author_id
                     mFocusStatus = it.author_follow_status
