@@ -331,7 +331,7 @@ class FocusAudioCardAdapter(context: Context) :
     fun loadAudio(){
         if (mAudioItemData != null) {
             if (mItemView != null) {
-                mAudioItemData?.let { mItemView?.let { it1 -> loadAudio(it, it1, mPosition) } }
+                mAudioItemData?.let { mItemView?.let { itemView -> loadAudio(it, itemView, mPosition) } }
             }
         }
     }
@@ -364,14 +364,14 @@ class FocusAudioCardAdapter(context: Context) :
                     RecommendFragment.sLikeStatus=0
                 }
             }
-            val sCommentNum = audioItemData.comment_num
+            val itemCommentNum = audioItemData.comment_num
             val commentNum = RecommendFragment.sCommentNum
             // A value of -1 means there is no pending comment count from the detail screen. Any
             // other value replaces the local count and is then reset to -1.
             if (commentNum != -1) {
-                val iCommentNum = commentNum.toLong()
-                if (sCommentNum != iCommentNum) {
-                    dataList[mPosition].comment_num = iCommentNum
+                val newCommentNum = commentNum.toLong()
+                if (itemCommentNum != newCommentNum) {
+                    dataList[mPosition].comment_num = newCommentNum
                     // The comment dialog is rebuilt so it reflects the new comment count. This
                     // dereferences mAudioItemData, which must be set.
                     mCommentsDialog =CommentDialogFragment(mAudioItemData?.id!!.toInt(),mAudioItemData!!.author_id.toInt(),"关注")
@@ -399,7 +399,7 @@ class FocusAudioCardAdapter(context: Context) :
         MediaManager.pause()
         mTimer=Timer()
         // Load the audio after one second on the main thread
-        val mTimerTask: TimerTask = object : TimerTask() {
+        mTimer.schedule(object : TimerTask() {
             override fun run() {
                 LogTool.logD("loadAudio","TimerTask")
                 // TimerTask runs on a background thread, and the view and player work must happen
@@ -408,8 +408,7 @@ class FocusAudioCardAdapter(context: Context) :
                     loadAudio(audioItemData, itemView, position)
                 }
             }
-        }
-        mTimer.schedule(mTimerTask, 1000)
+        }, 1000)
     }
     @SuppressLint("SetTextI18n")
     fun loadAudio(

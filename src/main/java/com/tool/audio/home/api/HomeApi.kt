@@ -86,7 +86,7 @@ interface HomeApi {
     @Multipart
     @POST("/api/v1/upload")
     fun upload(
-        @Part("s_type") description: RequestBody,
+        @Part("s_type") sType: RequestBody,
         @Part file: MultipartBody.Part
     ): Single<UploadResponse>
 

@@ -162,9 +162,9 @@ class Comments2Adapter(context: Context, var position: Int, var id: Int) : BaseR
             mCommentOperationDialog = CommentOperationDialog(list)
             mCommentOperationDialog?.iCommentOperationDialog =
                 object : CommentOperationDialog.ICommentOperationDialog {
-                    override fun switchType(str: String) {
+                    override fun switchType(option: String) {
                         if (mBean == null) return
-                        when (str) {
+                        when (option) {
                             "删除" -> {
                                 deleteComment(id, mBean!!)
                             }
@@ -243,8 +243,7 @@ class Comments2Adapter(context: Context, var position: Int, var id: Int) : BaseR
                     // becomes "11"; nothing changes when that view is absent or empty.
                     val oldNumberText = CommentDialogFragment.sTvComments?.text?.toString().orEmpty()
                     if (oldNumberText.isNotEmpty()) {
-                        val data = oldNumberText.toInt()
-                        CommentDialogFragment.sTvComments?.text = (data - 1).toString()
+                        CommentDialogFragment.sTvComments?.text = (oldNumberText.toInt() - 1).toString()
                     }
                     // A full refresh is used because removing a row shifts the positions the other
                     // rows captured at bind time.

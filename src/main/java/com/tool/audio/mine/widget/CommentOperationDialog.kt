@@ -26,16 +26,16 @@ class CommentOperationDialog(var list: MutableList<String>) : DialogFragment() {
         val context = requireContext()
         val view = LayoutInflater.from(context).inflate(R.layout.mine_dialog_comment_operation, null)
         val llOptions = view.findViewById<LinearLayout>(R.id.llOptions)
-        for (str in list) {
+        for (option in list) {
             llOptions.addView(TextView(context).apply {
-                text = str
+                text = option
                 textSize = 16f
                 gravity = Gravity.CENTER
                 setTextColor(ContextCompat.getColor(context, R.color.app_text_main))
                 setPadding(0, 40, 0, 40)
                 setOnClickListener {
                     dismiss()
-                    iCommentOperationDialog?.switchType(str)
+                    iCommentOperationDialog?.switchType(option)
                 }
             })
         }
@@ -50,7 +50,7 @@ class CommentOperationDialog(var list: MutableList<String>) : DialogFragment() {
     }
 
     interface ICommentOperationDialog {
-        fun switchType(str: String)
+        fun switchType(option: String)
     }
 }
 

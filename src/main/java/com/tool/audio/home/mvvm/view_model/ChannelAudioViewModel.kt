@@ -68,7 +68,7 @@ class ChannelAudioViewModel : BaseViewModel<HomeFragmentChannelAudioBinding>() {
             }
         }
         mModel.getChannelAudioList(mPage, channelId)
-        // Registration happens before the adapter is assigned on line 70. An event delivered
+        // Registration happens before the adapter is assigned. An event delivered
         // before then would reach the lateinit mChannelAudioCardAdapter while it is still
         // uninitialized.
         eventBusRegister(this)

@@ -48,7 +48,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
     private var mModel = FocusModel(this)
     private var mPage = 1
 
-    private var mRecommendList: MutableList<AudioItemData> = mutableListOf()
+    private var mFocusAudioList: MutableList<AudioItemData> = mutableListOf()
 
     private var isLive = true
 
@@ -77,9 +77,9 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
             override fun next() {
                 CoroutineScope(Dispatchers.Main).launch {
                     // Moves one card forward; on the last card the position stays.
-                    // mRecommendList[mCurrentPosition] is read only if a view exists at that
+                    // mFocusAudioList[mCurrentPosition] is read only if a view exists at that
                     // position.
-                    if (mCurrentPosition >= mRecommendList.size - 1) return@launch
+                    if (mCurrentPosition >= mFocusAudioList.size - 1) return@launch
                     mCurrentPosition++
                     mDataBinding.rvFocus.scrollToPosition(mCurrentPosition)
 
@@ -88,7 +88,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                     delay(500)
                     mLayoutManager.findViewByPosition(mCurrentPosition)?.let {
                         mFocusAdapter.setTimer(
-                            mRecommendList[mCurrentPosition],
+                            mFocusAudioList[mCurrentPosition],
                             it,
                             mCurrentPosition
                         )
@@ -147,13 +147,13 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                         if (childAdapterPosition != RecyclerView.NO_POSITION && mCurrentPosition != childAdapterPosition) {
                             mCurrentPosition = childAdapterPosition
                             mFocusAdapter.setTimer(
-                                mRecommendList[mCurrentPosition],
+                                mFocusAudioList[mCurrentPosition],
                                 childViewHolder.itemView,
                                 childAdapterPosition
                             )
 
                             //接近列表末尾时加载下一页
-                            if (mRecommendList.size - 3 <= mCurrentPosition) {
+                            if (mFocusAudioList.size - 3 <= mCurrentPosition) {
                                 // mPage is incremented before the response arrives, so two snaps
                                 // near the end can request two pages in a row; success() only
                                 // treats mPage == 1 as a reset.
@@ -188,7 +188,7 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
 
             delay(500)
             mLayoutManager.findViewByPosition(mCurrentPosition)?.let {
-                mFocusAdapter.setTimer(mRecommendList[mCurrentPosition], it, mCurrentPosition)
+                mFocusAdapter.setTimer(mFocusAudioList[mCurrentPosition], it, mCurrentPosition)
             }
         }
     }
@@ -281,15 +281,15 @@ class FocusViewModel : BaseViewModel<HomeFragmentFocusBinding>() {
                     // A first-page response replaces the list and returns to the top; later pages
                     // are appended to the existing list.
                     if (mPage == 1) {
-                        mRecommendList.clear()
+                        mFocusAudioList.clear()
                         mFocusAdapter.isFirst = true
                         // A card settled before the reload must not load over the new first card.
                         mFocusAdapter.mTimer.cancel()
                         mCurrentPosition = 0
                         mDataBinding.rvFocus.scrollToPosition(0)
                     }
-                    mRecommendList.addAll(data)
-                    mFocusAdapter.setData(mRecommendList)
+                    mFocusAudioList.addAll(data)
+                    mFocusAdapter.setData(mFocusAudioList)
                     haveData()
                 }
             }

@@ -307,9 +307,9 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
             // loaded card they wrote.
             if (!FocusFragment.sCancelFocusList.isNullOrEmpty()) {
                 for (t in FocusFragment.sCancelFocusList) {
-                    val int = t.toInt()
+                    val authorId = t.toInt()
                     for (recommendData in mRecommendAdapter.getDataList()) {
-                        if (int == (recommendData.author_id).toInt()) {
+                        if (authorId == (recommendData.author_id).toInt()) {
                             recommendData.author_follow_status = 0
                         }
                     }
@@ -330,9 +330,9 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
     private fun updateData() {
         if (!RecommendFragment.sCancelFocusList.isNullOrEmpty()) {
             for (t in RecommendFragment.sCancelFocusList) {
-                val int = t.toInt()
+                val authorId = t.toInt()
                 for (recommendData in mRecommendAdapter.getDataList()) {
-                    if (int == (recommendData.author_id).toInt()) {
+                    if (authorId == (recommendData.author_id).toInt()) {
                         recommendData.author_follow_status = 0
                     }
                 }
@@ -345,9 +345,9 @@ class RecommendViewModel : BaseViewModel<HomeFragmentRecommendBinding>() {
 
         if (!RecommendFragment.sFocusList.isNullOrEmpty()) {
             for (t in RecommendFragment.sFocusList) {
-                val int = t.toInt()
+                val authorId = t.toInt()
                 for (recommendData in mRecommendAdapter.getDataList()) {
-                    if (int == (recommendData.author_id).toInt()) {
+                    if (authorId == (recommendData.author_id).toInt()) {
                         recommendData.author_follow_status = 1
                     }
                 }

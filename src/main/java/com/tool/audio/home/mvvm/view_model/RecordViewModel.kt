@@ -74,11 +74,11 @@ class RecordViewModel : BaseViewModel<HomeActivityRecordBinding>() {
 
             }
             STATUS_FINISH -> {
-                val str: String = mDataBinding.labRecorTime.text.toString()
+                val recordTime: String = mDataBinding.labRecorTime.text.toString()
                 //防止重复操作获取的录音时长没变化
-                if (mDuration.isEmpty() || mDuration != str) {
-                    if (str != "00:00:00")
-                        mDuration = str
+                if (mDuration.isEmpty() || mDuration != recordTime) {
+                    if (recordTime != "00:00:00")
+                        mDuration = recordTime
                 }
                 mDataBinding.labMaxRecorTime.visibility = View.GONE
                 mDataBinding.labRecorTime.visibility = View.GONE
@@ -165,10 +165,10 @@ class RecordViewModel : BaseViewModel<HomeActivityRecordBinding>() {
 
         when (json.responseName) {
             ("upload") -> {
-                var model = json as UploadResponse
-                if (model.content != null) {
+                var uploadResponse = json as UploadResponse
+                if (uploadResponse.content != null) {
                     ToastUtils.showToast("上传成功")
-                    val filePath = model.content!!.filepath
+                    val filePath = uploadResponse.content!!.filepath
                     // The duration sent with the upload comes from the trial-time label set in the
                     // finished state.
                     val duration = mDataBinding.labTryTime.text.toString()

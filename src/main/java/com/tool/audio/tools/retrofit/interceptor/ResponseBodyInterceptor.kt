@@ -31,11 +31,11 @@ abstract class ResponseBodyInterceptor : Interceptor {
         var buffer = source?.buffer
         if (buffer != null) {
             if ("gzip".equals(response.header("Content-Encoding"), true)) {
-                val gzippedResponseBody: Buffer
+                val decompressedResponseBody: Buffer
                 // Decompresses a clone, so the original gzipped bytes stay in the response for
                 // later readers.
-                GzipSource(buffer.clone()).use { gzippedResponseBody = Buffer().apply { writeAll(it) } }
-                buffer = gzippedResponseBody
+                GzipSource(buffer.clone()).use { decompressedResponseBody = Buffer().apply { writeAll(it) } }
+                buffer = decompressedResponseBody
             }
             val contentType = responseBody?.contentType()
             // Falls back to UTF-8 when the Content-Type is missing or names no charset.
