@@ -400,17 +400,17 @@ class AccountTest {
         val page2 = api("sys_message", """{"p":2}""").getAsJsonArray("content").size()
         val a = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
         val root = a.window.decorView
-        val rv = { a.findViewById<RecyclerView>(R.id.rv_msg).adapter!!.itemCount }
-        await("page 1") { rv() == page1.size() }
+        val rows = { a.findViewById<RecyclerView>(R.id.rv_msg).adapter!!.itemCount }
+        await("page 1") { rows() == page1.size() }
         assertEquals(page1[0].asJsonObject["title"].asString, row(root, R.id.rv_msg, 0).text(R.id.tv_msg_title))
         pull(root, true)
-        await("page 2") { rv() == page1.size() + page2 }
+        await("page 2") { rows() == page1.size() + page2 }
         // An empty later page keeps the rows.
         pull(root, true)
         settle(a.findViewById(R.id.refresh_layout))
-        assertEquals(page1.size() + page2, rv())
+        assertEquals(page1.size() + page2, rows())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rv_msg).visibility)
         pull(root, false)
-        await("refreshed") { rv() == page1.size() }
+        await("refreshed") { rows() == page1.size() }
     }
 }

@@ -68,8 +68,6 @@ class SearchActivityTest {
         return data(a, R.id.rv_result)
     }
 
-    /** Logs [phone] in through the server's login endpoint and stores the session as the app does. */
-
     private fun followed(): List<Int> =
         RetrofitApi.MINE_API.getFocus(GetFocusRequest().apply { p = 1 }).blockingGet().content!!.map { it.id }
 

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Issue 4, jobs 1.6, 1.8, 1.9, 1.10: the focus feed, the now-playing notification, the channel and topic pages. */
+/** The focus feed, the now-playing notification, the channel and topic pages. */
 @RunWith(RobolectricTestRunner::class)
 class FeedPagesTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -161,9 +161,9 @@ class FeedPagesTest {
         return MobclickAgent.EVENTS.last()
     }
 
-    // ---- 1.6 focus feed
+    // ---- focus feed
 
-    /** 1.6: the focus page plays a followed author's pieces; its card acts; a like undone on the detail screen shows on return. */
+    /** The focus page plays a followed author's pieces; its card acts; a like undone on the detail screen shows on return. */
     @Test
     fun focusFeedPlaysFollowedPiecesAndItsCardActs() {
         login("13900046001")
@@ -232,7 +232,7 @@ class FeedPagesTest {
         assertTrue(data(rec).filter { it.author_id == author }.all { it.author_follow_status == 0 })
     }
 
-    // ---- 1.8 now-playing notification
+    // ---- now-playing notification
 
     private fun title() = notice()?.let { text(it, R.id.widget_title) }
 
@@ -260,7 +260,7 @@ class FeedPagesTest {
         RetrofitApi.HOME_API.uploadAudio(piece.apply { this.title = title; content = title }).blockingGet()
     }
 
-    /** 1.8: the playing card shows in the notification (default picture without an avatar); next / play / previous act on the feed. */
+    /** The playing card shows in the notification (default picture without an avatar); next / play / previous act on the feed. */
     @Test
     fun notificationShowsThePieceAndItsButtonsDriveTheFeed() {
         login("13900046006")
@@ -318,7 +318,7 @@ class FeedPagesTest {
         assertEquals(1, (focus.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
-    // ---- 1.9 channel page
+    // ---- channel page
 
     private fun feed(a: ChannelActivity, channel: Int): RecyclerView = a.supportFragmentManager.fragments
         .filterIsInstance<ChannelAudioFragment>().first { it.channelId == channel }.mDataBinding.rvChannel
@@ -326,7 +326,7 @@ class FeedPagesTest {
     private fun served(channel: Int) = RetrofitApi.HOME_API.getTopicAudioList(AdioListRequest().apply { category_id = "$channel" })
         .blockingGet().content!!.map { it.id }
 
-    /** 1.9: the channel page lists channels; one opens its feed, which plays and acts; another page plays its own. */
+    /** The channel page lists channels; one opens its feed, which plays and acts; another page plays its own. */
     @Test
     fun channelPageOpensTheChannelFeeds() {
         val main = main()
@@ -424,7 +424,7 @@ class FeedPagesTest {
         assertTrue(data(rec).filter { it.author_id == first || it.author_id == second }.all { it.author_follow_status == 1 })
     }
 
-    // ---- 1.10 topic page
+    // ---- topic page
     private val page get() = TopicFragment.sTopicFragment.mDataBinding
 
     private fun topicPage(): MainActivity = main().also {
@@ -455,7 +455,7 @@ class FeedPagesTest {
         return this
     }
 
-    /** 1.10: the topic page shows the banner and the topics; a topic opens its screen. */
+    /** The topic page shows the banner and the topics; a topic opens its screen. */
     @Test
     fun topicPageShowsBannerAndTopics() {
         val main = topicPage()

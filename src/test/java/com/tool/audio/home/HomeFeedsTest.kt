@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** JOBS.md 1.1-1.5 and 1.7 (home pager, search, version check, recommend feed, card actions, reloads), issue 3 item 4. */
+/** Home pager, search, version check, recommend feed, card actions, reloads. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedsTest {
     val trackMs = 60_000
@@ -230,7 +230,7 @@ class HomeFeedsTest {
 
     fun settle(position: Int) {
         rv.smoothScrollToPosition(position)
-        waitPlaying("settling on $position") { rv.scrollState == 0 && (rv.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == position }
+        waitPlaying("settling on $position") { rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && (rv.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == position }
     }
 
     /** Settling within three of the end asks for the next page, an empty later page changes nothing, refresh starts over. */

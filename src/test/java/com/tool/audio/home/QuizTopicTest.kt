@@ -33,15 +33,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** JOBS.md section 2: topic screen, question banks, answering a quiz and its result. */
+/** Topic screen, question banks, answering a quiz and its result. */
 @RunWith(RobolectricTestRunner::class)
 class QuizTopicTest {
     @Before
     fun setUp() {
         AppTestSupport.reset()
     }
-
-    /** Logs in through the server's endpoints and keeps the session the way the login screen does. */
 
     /** Lays the list out (no frames run under the paused looper) and taps row [row]. */
     private fun tapRow(rv: RecyclerView, row: Int) {

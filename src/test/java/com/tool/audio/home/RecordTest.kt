@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** JOBS.md section 4: record, pick a stored file, publish. The microphone is Robolectric's recorder shadow. */
+/** Record, pick a stored file, publish. The microphone is Robolectric's recorder shadow. */
 @RunWith(RobolectricTestRunner::class)
 class RecordTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -71,7 +71,7 @@ class VideoContentReadTest {
         assertEquals("${i.comment_num}", a.text(R.id.tv_comment))
         assertEquals("${i.share_num}", a.text(R.id.tv_share))
         assertEquals("关注", a.text(R.id.tv_focus))
-        val html = String(Base64.decode(shadowOf(a.findViewById<WebView>(R.id.mWebView)).lastLoadData.data, 0))
+        val html = String(Base64.decode(shadowOf(a.findViewById<WebView>(R.id.mWebView)).lastLoadData.data, Base64.DEFAULT))
         assertEquals(i.info, html)
     }
 

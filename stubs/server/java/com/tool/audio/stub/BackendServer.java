@@ -232,8 +232,7 @@ public class BackendServer {
                 return visible(me, true).sorted(Comparator.comparingLong((Piece q) -> -q.give_num)).limit(6)
                         .map(q -> pieceJson(q, me)).collect(Collectors.toList());
             case "/api/v1/topic/info": {
-                Topic t = topic(num(b, "topic_id")).orElseThrow(() -> new Fail(NOT_FOUND, "topic not found"));
-                return topicJson(t);
+                return topicJson(topic(num(b, "topic_id")).orElseThrow(() -> new Fail(NOT_FOUND, "topic not found")));
             }
             case "/api/v1/audio/list": {
                 int channel = num(b, "category_id"), topic = num(b, "topic_id");
